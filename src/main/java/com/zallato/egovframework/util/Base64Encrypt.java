@@ -1,9 +1,7 @@
 package com.zallato.egovframework.util;
 
 import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Encrypt {
 	/**
@@ -13,10 +11,10 @@ public class Base64Encrypt {
 	public static String encode(String param){
 		String strReturn = "";
 		if(!(param==null||param.equals(""))){
-			BASE64Encoder encoder = new BASE64Encoder();
+			Base64.Encoder encoder = Base64.getMimeEncoder();
 			byte[] Byte_ID = null;
 			Byte_ID = param.getBytes();
-			strReturn = encoder.encode(Byte_ID);
+			strReturn = encoder.encodeToString(Byte_ID);
 		}
 		return strReturn;
 	}
@@ -24,9 +22,9 @@ public class Base64Encrypt {
 	public static String decode(String param) throws IOException{
 		String strReturn = "";
 		if(!(param==null||param.equals(""))){
-			BASE64Decoder decoder = new BASE64Decoder();
+			Base64.Decoder decoder = Base64.getMimeDecoder();
 			byte[] Byte_ID = null;
-			Byte_ID = decoder.decodeBuffer(param);
+			Byte_ID = decoder.decode(param);
 			strReturn = new String(Byte_ID);
 		}
 		return strReturn;

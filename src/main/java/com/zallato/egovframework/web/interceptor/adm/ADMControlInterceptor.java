@@ -161,7 +161,7 @@ public class ADMControlInterceptor extends CheckInterceptor {
 						usrSiteVO.setLocaleLang(StringUtil.getString(websiteDt.get("LOCALE_LANG")));
 						usrSiteVO.setBannerFnIdx(StringUtil.getInt(websiteDt.get("BANNER_FN_IDX")));
 						usrSiteVO.setPopupFnIdx(StringUtil.getInt(websiteDt.get("POPUP_FN_IDX")));
-						usrSiteVO.setVerIdx(StringUtil.getInt(websiteDt.get("VER_IDX")));
+						usrSiteVO.setSiteVerIdx(StringUtil.getInt(websiteDt.get("VER_IDX")));
 						
 					}
 				}
