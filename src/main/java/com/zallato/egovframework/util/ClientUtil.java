@@ -101,7 +101,7 @@ public class ClientUtil {
         
         // 시작시 접근 설정
         boolean isAccess = (accessRestrict == 1)? false : true;
-        if(!isAccess && restrictIps != null) {
+        if(restrictIps != null) {
             String clientIp = getClientIp(request);
             long clientIpNum = ClientUtil.getIpV4ToLong(clientIp); 
 
