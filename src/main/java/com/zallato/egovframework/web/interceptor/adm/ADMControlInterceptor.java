@@ -115,8 +115,8 @@ public class ADMControlInterceptor extends CheckInterceptor {
 		HttpSession session = request.getSession(true);
 		WebsiteVO usrSiteVO = (WebsiteVO) WebsiteDetailsHelper.getWebsiteInfo();
 		
-		// A session site that is missing from the member's list is removed from the session. The
-		// local usrSiteVO is still non-null, so no replacement is chosen in this call.
+		// A session site that is missing from the member's list is removed from the session, and
+		// a replacement is chosen below.
 		if (isCheckList && usrSiteVO != null) {
 			boolean isExistSite = false;
 
@@ -139,6 +139,7 @@ public class ADMControlInterceptor extends CheckInterceptor {
 			
 			if (!isExistSite) {
 				session.removeAttribute("usrSiteVO");
+				usrSiteVO = null;
 			}
 		}
 		
