@@ -101,15 +101,15 @@ public class USRControlInterceptor extends CheckInterceptor {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 		JSONObject applySiteObject = MenuUtil.getSiteObject(siteORPath, false);
 		
+		if(JSONObjectUtil.isEmpty(applySiteObject)){ //siteObject 빈 값 확인
+			LOGGER.debug("- ChcekInterceptor setSiteMenuInfo : 메뉴설정파일 없는 경우 siteORPath = {}", siteORPath);
+			return null;
+		}
+		
 		// Later puts of site_info, menus and menu-list go to this new object, not to the object
 		// returned by MenuUtil.
 		JSONObject siteObject = new JSONObject();
 		siteObject.accumulateAll(applySiteObject);
-		
-		if(JSONObjectUtil.isEmpty(siteObject)){ //siteObject 빈 값 확인
-			LOGGER.debug("- ChcekInterceptor setSiteMenuInfo : 메뉴설정파일 없는 경우 siteORPath = {}", siteORPath);
-			return null;
-		}
 
 		JSONObject siteInfo = JSONObjectUtil.getJSONObject(siteObject, "site_info");
 		
