@@ -32,21 +32,18 @@ public abstract class ControlInterceptor extends CheckInterceptor {
 		JSONObject siteInfo = cinterAttrVO.getSiteInfo();
 		JSONObject crtMenu = cinterAttrVO.getCrtMenu();
 		String ajaxPName = cinterAttrVO.getAjaxPName();
-		// A refused IP leaves no current menu, so the access code is checked first; 0 means no site
-		// was found (404 below).
-		if (cinterAttrVO.getResponseAccessCode() != HttpServletResponse.SC_OK
-				&& cinterAttrVO.getResponseAccessCode() != 0) {
-			// The access code picks the error page. For example, 403 on an Ajax call gives
-			// "Globals.error.403.ajax.path".
-			RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error." + cinterAttrVO.getResponseAccessCode() + ajaxPName + ".path"));
-			dispatcher.forward(request, response);
-			return false;
-		}
 		if (JSONObjectUtil.isEmpty(siteInfo) || JSONObjectUtil.isEmpty(crtMenu)) {
 			LOGGER.debug("- ControlInterceptor isCheckSiteController 404: 메뉴설정파일 없는 경우");
 			// The ajax suffix is part of the error key, so ".ajax" selects
 			// "Globals.error.404.ajax.path".
 			RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error.404" + ajaxPName + ".path"));
+			dispatcher.forward(request, response);
+			return false;
+		}
+		if (cinterAttrVO.getResponseAccessCode() != HttpServletResponse.SC_OK) {
+			// The access code picks the error page. For example, 403 on an Ajax call gives
+			// "Globals.error.403.ajax.path".
+			RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error." + cinterAttrVO.getResponseAccessCode() + ajaxPName + ".path"));
 			dispatcher.forward(request, response);
 			return false;
 		}

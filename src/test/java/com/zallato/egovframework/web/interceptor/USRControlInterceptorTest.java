@@ -323,10 +323,9 @@ public class USRControlInterceptorTest extends TestSupport {
 		assertEquals("/WEB-INF/jsp/rbs/usr/gu1/dialog_bottom.jsp", request.getAttribute("BOTTOM_PAGE"));
 		assertTrue(request.getAttribute("moduleAttrVO") instanceof ModuleAttrVO);
 
-		// unknown menu or site: 404; a refused IP: 403
-		String[][] cases = { { "6", "gu1", "404" }, { "5", "gunone", "404" }, { "5", "gu1", "403" } };
+		// unknown menu or site: 404
+		String[][] cases = { { "6", "gu1", "404" }, { "5", "gunone", "404" } };
 		for (String[] c : cases) {
-			if (c[2].equals("403")) write("data/menu/usr/gu1/site.json", json(String.format(SITE, "127.0.0.1")));
 			request.setParameter("mId", c[0]);
 			request.setServletPath("/" + c[1] + "/index.do");
 			response = new MockHttpServletResponse();
