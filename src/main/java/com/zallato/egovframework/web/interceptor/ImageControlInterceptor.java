@@ -17,8 +17,8 @@ import net.sf.json.JSONObject;
 import org.springframework.web.method.HandlerMethod;
 
 /**
- * All checks sit in preHandle. Unlike the download gate, there is no module path check and no
- * isAuthenticated call.
+ * All checks sit in isSiteMenuCheck, after the licence check in preHandle. Unlike the download
+ * gate, there is no module path check and no isAuthenticated call.
  */
 public abstract class ImageControlInterceptor extends CheckInterceptor {
 	@Override
@@ -27,7 +27,10 @@ public abstract class ImageControlInterceptor extends CheckInterceptor {
 		if (cinterAttrVO == null) {
 			return false;
 		}
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
 
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 		JSONObject siteObject = MenuUtil.getSiteObject(siteORPath);
 		if (siteObject == null) {

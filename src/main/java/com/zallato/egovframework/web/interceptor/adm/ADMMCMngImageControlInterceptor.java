@@ -48,7 +48,10 @@ public class ADMMCMngImageControlInterceptor extends ADMControlInterceptor {
 		if(cinterAttrVO == null) {
 			return false;
 		}
-		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		// There must be a selected user website. Without one the request ends at the 404 view.
 		WebsiteVO usrSiteVO = (WebsiteVO) WebsiteDetailsHelper.getWebsiteInfo();
 		

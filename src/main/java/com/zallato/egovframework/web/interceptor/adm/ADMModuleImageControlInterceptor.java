@@ -40,7 +40,10 @@ public class ADMModuleImageControlInterceptor extends ADMControlInterceptor {
 		if(cinterAttrVO==null){
 			return false;
 		}
-		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 						
 		JSONObject siteObject = MenuUtil.getSiteObject(siteORPath);

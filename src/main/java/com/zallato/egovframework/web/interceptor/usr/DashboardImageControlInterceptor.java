@@ -38,7 +38,10 @@ public class DashboardImageControlInterceptor extends USRControlInterceptor {
 		if(cinterAttrVO==null){
 			return false;
 		}
-		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 						
 		JSONObject siteObject = MenuUtil.getSiteObject(siteORPath);
