@@ -49,7 +49,7 @@ public class AttributeUtil {
 
 	public static boolean getBoolean(String name, boolean defaultVal) {
         Object value = RequestContextHolder.getRequestAttributes().getAttribute(name, RequestAttributes.SCOPE_REQUEST);
-        return StringUtil.getBoolean(value);
+        return value == null ? defaultVal : StringUtil.getBoolean(value);
     }     
 	 
 	

@@ -655,8 +655,8 @@ public class FileUtil {
 	
 	
 	/**
-	 * Each group whose first element is "0" is a deny list of the remaining suffixes; any other
-	 * group is an allow list of all its elements. The first matching group decides. With no match,
+	 * Each group's first element is its mode: "0" makes a deny list of the remaining suffixes, any
+	 * other value an allow list of them. The first matching group decides. With no match,
 	 * the result is the opposite of the last group's mode, and an empty list refuses. For example,
 	 * [["0",".exe"]] refuses "a.EXE" and accepts "a.png".
 	 */
@@ -683,7 +683,7 @@ public class FileUtil {
 			}
 			else {
 				bValue = true;
-				startJ = 0;
+				startJ = 1;
 			}
 			
 			for (int j = startJ; j < extStr2.length; j++) {

@@ -2361,7 +2361,7 @@ public class PathUtil {
 		}
 
 		// 검색인 경우
-		if (searchParams != null) {
+		if (searchParams != null && getQueryString(queryString, searchParams).length() > 0) {
 			StringBuffer searchParamQueryString = new StringBuffer();
 			searchParamQueryString = getQueryString(queryString, searchParams);
 
