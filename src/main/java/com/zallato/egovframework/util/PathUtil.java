@@ -2361,9 +2361,8 @@ public class PathUtil {
 		}
 
 		// 검색인 경우
-		if (searchParams != null && getQueryString(queryString, searchParams).length() > 0) {
-			StringBuffer searchParamQueryString = new StringBuffer();
-			searchParamQueryString = getQueryString(queryString, searchParams);
+		StringBuffer searchParamQueryString = (searchParams == null) ? null : getQueryString(queryString, searchParams);
+		if (searchParamQueryString != null && searchParamQueryString.length() > 0) {
 
 			limitQLen = limitQueryString.length();
 			pageQLen = pageQueryString.length();
