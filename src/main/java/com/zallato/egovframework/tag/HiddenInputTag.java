@@ -67,6 +67,8 @@ public class HiddenInputTag extends TagSupport {
 				String tmpKey = StringUtil.substring(tmpItemName, 0,
 						tmpItemName.lastIndexOf("_multi"));
 				String values[] = StringUtil.stringToArray(value, ",");
+				if (values == null)
+					continue;
 				for (String tmpVal : values) {
 					if (!StringUtil.isEmpty(tmpVal))
 						buffer.append("<input type='hidden' name='").append(

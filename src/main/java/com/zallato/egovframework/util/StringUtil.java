@@ -59,8 +59,12 @@ public class StringUtil {
 		return obj instanceof HashMap ? (HashMap) obj : null;
 	}
 
+	/**
+	 * 단일 값(예: 파일 하나만 올라온 MultipartFile)은 한 건짜리 List로 감쌈
+	 */
 	public static List getList(Object obj) {
-		return obj instanceof List ? (List) obj : null;
+		if (obj == null) return null;
+		return obj instanceof List ? (List) obj : Arrays.asList(obj);
 	}
 
 	public static String[] getStringArray(Object obj) {
