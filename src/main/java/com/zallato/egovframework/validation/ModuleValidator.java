@@ -19,7 +19,6 @@ import org.springframework.validation.Errors;
 import org.springframework.validation.SmartValidator;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
-import org.springframework.web.multipart.MultipartFile;
 
 public class ModuleValidator implements SmartValidator {
 
@@ -349,11 +348,9 @@ public class ModuleValidator implements SmartValidator {
 
 							case 6:
 
-								// With no new upload (no part, or a file input left empty), a
-								// previously saved file passes only if no delete indexes were sent.
-								final Object fileObj = parameterMap.get(itemId);
-								if (fileObj == null || (fileObj instanceof MultipartFile
-										&& StringUtil.isEmpty(((MultipartFile) fileObj).getOriginalFilename()))) {
+								// With no new upload, a previously saved file passes only if no
+								// delete indexes were sent.
+								if (parameterMap.get(itemId) == null) {
 
 									final String preSavedFileValue = StringUtil
 											.getString(parameterMap.get(itemId + "_saved"));

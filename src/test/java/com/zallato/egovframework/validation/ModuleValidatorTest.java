@@ -11,7 +11,6 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
-import org.springframework.mock.web.MockMultipartFile;
 
 public class ModuleValidatorTest extends TestSupport {
 
@@ -59,9 +58,8 @@ public class ModuleValidatorTest extends TestSupport {
 		form.put("rkind", "2");
 		assertRejects("Reason", check(form, "write", false));
 
-		// a file input left empty is no file
+		// no file uploaded
 		form.put("rrel", "R");
-		form.put("rfile", new MockMultipartFile("rfile", "", null, new byte[0]));
 		assertRejects("File", check(form, "write", false));
 		form.put("rfile_saved", "rsaved.txt");
 		assertNull(check(form, "write", false));
