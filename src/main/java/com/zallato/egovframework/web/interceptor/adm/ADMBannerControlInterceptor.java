@@ -18,7 +18,6 @@ import rbs.egovframework.WebsiteVO;
  * 관리자사이트 인터셉터
  */
 public class ADMBannerControlInterceptor extends ADMControlInterceptor {
-    @SuppressWarnings("unchecked")
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
         //CHECK0-1. 접속 사이트 및 메뉴 정보 검증
@@ -26,6 +25,12 @@ public class ADMBannerControlInterceptor extends ADMControlInterceptor {
         if (cinterAttrVO == null) {
             return false;
         }
+        return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
         //CHECK0. 접속 사이트 및 메뉴 정보 설정
         cinterAttrVO = getSiteMenuInfo(request, response, cinterAttrVO);
         JSONObject siteInfo = cinterAttrVO.getSiteInfo();

@@ -197,6 +197,10 @@ public class ADMControlInterceptor extends CheckInterceptor {
 			return false;
 		}
 		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+	
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		// ajaxPName is read before getSiteMenuInfo, which may return null, so the 404 path can
 		// still use it.
 		String ajaxPName = cinterAttrVO.getAjaxPName();

@@ -29,6 +29,11 @@ public class ADMLoginControlInterceptor extends ADMControlInterceptor {
 			return false;
 		}
 		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+	
+	@Override
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		// Login state is read here but only decides the redirect below, after the site and menu
 		// checks have passed.
 		Boolean isLogin = UserDetailsHelper.isLogin();

@@ -54,6 +54,11 @@ public class ADMMContControlInterceptor extends ADMControlInterceptor {
 		if(cinterAttrVO == null) {
 			return false;
 		}
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+	
+	@Override
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		cinterAttrVO = this.getSiteMenuInfo(request, response, cinterAttrVO);
 		JSONObject siteInfo = cinterAttrVO.getSiteInfo();
 		JSONObject crtMenu = cinterAttrVO.getCrtMenu();

@@ -39,6 +39,11 @@ public class ADMModuleControlInterceptor extends ADMControlInterceptor {
 			return false;
 		}
 		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+	
+	@Override
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		cinterAttrVO = this.getSiteMenuInfo(request, response, cinterAttrVO);
 		JSONObject siteInfo = cinterAttrVO.getSiteInfo();
 		JSONObject crtMenu = cinterAttrVO.getCrtMenu();

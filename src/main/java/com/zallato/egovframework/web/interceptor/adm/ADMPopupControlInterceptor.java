@@ -19,10 +19,6 @@ import rbs.egovframework.WebsiteVO;
  */
 public class ADMPopupControlInterceptor extends ADMControlInterceptor{
 
-	/**
-	 * The site and menu data checked below are taken from cinterAttrVO as returned by
-	 * getSiteMenuInfo.
-	 */
 	@Override
 	public boolean preHandle(final HttpServletRequest request, final HttpServletResponse response, final Object handler)throws Exception{
 		CInterAttrVO cinterAttrVO  = getCheckInit(request, response);
@@ -30,6 +26,15 @@ public class ADMPopupControlInterceptor extends ADMControlInterceptor{
 		if(cinterAttrVO==null){
 			return false;
 		}
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+	
+	/**
+	 * The site and menu data checked below are taken from cinterAttrVO as returned by
+	 * getSiteMenuInfo.
+	 */
+	@Override
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		cinterAttrVO = getSiteMenuInfo(request, response, cinterAttrVO);
 		
 		JSONObject siteInfo = cinterAttrVO.getSiteInfo();

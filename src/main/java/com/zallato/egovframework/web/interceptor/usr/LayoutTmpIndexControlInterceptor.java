@@ -60,7 +60,10 @@ public class LayoutTmpIndexControlInterceptor extends CheckInterceptor {
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		CInterAttrVO cinterAttrVO = getCheckInit(request, response);
 		if(cinterAttrVO == null) return false;
-		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+	
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		// The menu id is fixed to "1", so the site and menu lookup never depends on request
 		// parameters.
 		String mId = "1";

@@ -256,7 +256,10 @@ public class USRControlInterceptor extends CheckInterceptor {
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		CInterAttrVO cinterAttrVO = getCheckInit(request, response);
 		if(cinterAttrVO == null) return false;
-		
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
+	}
+	
+	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		int preVerIdx = StringUtil.getInt(request.getParameter("preVerIdx"));
 		String ajaxPName = cinterAttrVO.getAjaxPName();
 		

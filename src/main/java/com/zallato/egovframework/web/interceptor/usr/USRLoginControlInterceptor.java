@@ -19,14 +19,22 @@ public class USRLoginControlInterceptor extends USRControlInterceptor {
 	@Override
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 
-		String message = null;
-		String locationPath = null;
-
 		// 초기화 체크하고 없으면 오류발생한다.
 		CInterAttrVO cinterAttrVO = getCheckInit(request, response);
 		if (cinterAttrVO == null) {
 			return false;
 		}
+		return isLoginCheck(request, response, handler, cinterAttrVO);
+	}
+
+	/**
+	 * The login page's own step. It has its own name because the user gate's isSiteMenuCheck,
+	 * which it runs for a user who is not logged in, is inherited unchanged.
+	 */
+	public boolean isLoginCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
+
+		String message = null;
+		String locationPath = null;
 
 		// 로그인 체크 된 경우
 		Boolean isLogin = UserDetailsHelper.isLogin();
@@ -66,7 +74,7 @@ public class USRLoginControlInterceptor extends USRControlInterceptor {
 		}
 
 		// 비로그인 인증 후 상속 처리
-		return super.preHandle(request, response, handler);
+		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
 	}
 
 }

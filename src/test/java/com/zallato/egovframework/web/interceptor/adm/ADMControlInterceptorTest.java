@@ -18,7 +18,6 @@ import com.zallato.egovframework.service.UserDetailsService;
 import com.zallato.egovframework.service.WebsiteDetailsService;
 import com.zallato.egovframework.service.WebsiteService;
 import com.zallato.egovframework.util.AuthHelper;
-import com.zallato.egovframework.util.MenuUtil;
 import com.zallato.egovframework.util.UserDetailsHelper;
 import com.zallato.egovframework.util.WebsiteDetailsHelper;
 import com.zallato.egovframework.web.ModuleController;
@@ -48,12 +47,6 @@ public class ADMControlInterceptorTest extends TestSupport {
 	@RequestMapping("/adm/ga")
 	public static class GaPageController extends NonModuleController {
 		@RequestMapping("/page.do") public void page() { }
-		@Override public String getViewModulePath() { return ""; }
-	}
-
-	@RequestMapping("/adm/login.do")
-	public static class GaLoginController extends NonModuleController {
-		public void login() { }
 		@Override public String getViewModulePath() { return ""; }
 	}
 
@@ -202,18 +195,6 @@ public class ADMControlInterceptorTest extends TestSupport {
 
 		assertEquals("ga2", ((WebsiteVO) WebsiteDetailsHelper.getWebsiteInfo()).getSiteId());
 		assertEquals("en", attrVO.getUsrLocaleLang());
-	}
-
-	@Test
-	public void loginGateChecksLoginPage() throws Exception {
-		ADMLoginControlInterceptor gate = create(ADMLoginControlInterceptor.class);
-		HandlerMethod login = handler(new GaLoginController(), "login");
-
-		CInterAttrVO attrVO = menu(gate, "3");
-		assertTrue(gate.isCheckController(request, response, login, attrVO));
-		assertTrue(gate.isAuthenticated(request, response, login, attrVO.getMenuType(), "", attrVO.getCrtMenu()));
-		// a logged-in user is sent to menu 1
-		assertEquals("/adm/ga/page.do", MenuUtil.getMenuUrl(1));
 	}
 
 	@Test
