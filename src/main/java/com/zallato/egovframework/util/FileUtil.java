@@ -656,9 +656,9 @@ public class FileUtil {
 	
 	/**
 	 * Each group whose first element is "0" is a deny list of the remaining suffixes; any other
-	 * group is an allow list of all its elements. The first matching group decides. With no match,
-	 * the result is the opposite of the last group's mode, and an empty list refuses. For example,
-	 * [["0",".exe"]] refuses "a.EXE" and accepts "a.png".
+	 * first element makes it an allow list of the remaining suffixes. The first matching group
+	 * decides. With no match, the result is the opposite of the last group's mode, and an empty
+	 * list refuses. For example, [["0",".exe"]] refuses "a.EXE" and accepts "a.png".
 	 */
 	public static boolean isUploadable(String originFile, List<String[]> extStr) {
 		if (StringUtil.isEmpty(originFile)) {
@@ -683,7 +683,7 @@ public class FileUtil {
 			}
 			else {
 				bValue = true;
-				startJ = 0;
+				startJ = 1;
 			}
 			
 			for (int j = startJ; j < extStr2.length; j++) {

@@ -126,6 +126,7 @@ public abstract class ModuleSearchController extends NonModuleController{
 			if(isBoard){//게시판모듈일 경우
 				designType =  JSONObjectUtil.getString(settingInfo, "design_type", "default");//게시판 타입
 				thisDesign = designType + "/" + thisDesign;
+				moduleAttrVO.setDesign(thisDesign);
 			}
 
 		}
