@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -198,9 +199,7 @@ public class ModuleUtil {
 		
 		String settingManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+moduleSettingManagerName;
 		
-		// The file is read through the loader overload without the cache flag, whatever isCache
-		// is.
-		return JsonLoader.getJSONObject(settingManagerPath);		
+		return JsonLoader.getJSONObject(settingManagerPath, isCache);		
 	}
 	
 	/**
@@ -1193,9 +1192,9 @@ public class ModuleUtil {
 							if (listSearchIn == null) {
 								listSearchIn = new ArrayList<DTForm>();
 							}
-							// Formats 6 to 8 append "1" to the entered value before comparing, for
-							// both bounds, e.g. "abc" becomes "abc1".
-							listSearchIn.add(new DTForm(searchColumn, searchVal + "1", "<=", "AND"));
+							// Formats 6 to 8 keep the date part in the column id plus "1", for both
+							// bounds, e.g. "WHEN" compares "WHEN1".
+							listSearchIn.add(new DTForm(searchColumn + "1", searchVal, "<=", "AND"));
 						}
 						
 						searchVal = queryString.getString(searchKeyFlag + itemId + "1");
@@ -1206,7 +1205,7 @@ public class ModuleUtil {
 							if (listSearchIn == null) {
 								listSearchIn = new ArrayList<DTForm>();
 							}
-							listSearchIn.add(new DTForm(searchColumn, searchVal + "1", ">=", "AND"));
+							listSearchIn.add(new DTForm(searchColumn + "1", searchVal, ">=", "AND"));
 						}
 					} else if (formatType == 15) { // 날짜로 검색할 대(startDate, endDate)
 						// A range over two columns. column_id "A,B" compares A with the upper
@@ -1524,7 +1523,8 @@ public class ModuleUtil {
 								if (listSearchIn == null) {
 									listSearchIn = new ArrayList<DTForm>();
 								}
-								listSearchIn.add(new DTForm(searchVal, searchColumns, 7));
+								// The cast picks the Object[] form, which keeps 7 as the column flag.
+								listSearchIn.add(new DTForm(searchVal, (Object[])searchColumns, 7));
 							}
 							else {
 								if (!StringUtil.isEmpty(searchColumnAddQName)) {
@@ -2098,7 +2098,9 @@ public class ModuleUtil {
 							parameterMap.put(fileItemId + "_size", fileSize);
 						} else {
 							// multi-file item: names and sizes are collected per original file name
-							multipartFileList = StringUtil.getList(parameterMap.get(fileItemId));
+							// A single file arrives as the MultipartFile itself, several as a List.
+							multipartObj = parameterMap.get(fileItemId);
+							multipartFileList = (multipartObj instanceof MultipartFile) ? Collections.singletonList((MultipartFile)multipartObj) : StringUtil.getList(multipartObj);
 							if (multipartFileList == null) {
 								continue;
 							}
@@ -2299,7 +2301,7 @@ public class ModuleUtil {
 									if ( JSONObjectUtil.isEmpty(item, "relative_id" ) )
 										paramVal = DataSecurityUtil.getPassRSADigest(useRSA, paramVal);
 									else {
-										String relativeIdVal = StringUtil.getString( parameterMap.get( JSONObjectUtil.getString(item, "relative_id")));
+										String relativeIdVal = StringUtil.getString( parameterMap.get(paramRelItemId));
 										paramVal = DataSecurityUtil.getPassRSADecEncrypt(useRSA, paramVal, relativeIdVal);
 									}
 								} catch (Exception e) {
@@ -2818,6 +2820,15 @@ public class ModuleUtil {
 								dataList.add(new DTForm(columnId, paramValObj));
 								
 								// 선택목록 상자와 목록상자인 경우 기타 값 조인
+								// (기타 값은 이름 컬럼 처리로 아이디가 바뀌기 전에 읽는다)
+								if ( objectType == 2 || objectType == 5 ) {
+									String optionEtc = JSONObjectUtil.getString(item, "option_etc");
+									if ( !StringUtil.isEmpty(optionEtc) ) {
+										Object etcVal = parameterMap.get(paramItemId+"Etc");
+										dataList.add(new DTForm(columnId+"_ETC", etcVal));
+									}
+								}
+								
 								if ( objectType == 2 || objectType == 5 ) {
 									if ( !JSONObjectUtil.isEmpty(item, "name_column_id") ) {
 										columnId = JSONObjectUtil.getString(item, "name_column_id", columnId+"_NAME");
@@ -2828,13 +2839,6 @@ public class ModuleUtil {
 									}
 								}
 								
-								if ( objectType == 2 || objectType == 5 ) {
-									String optionEtc = JSONObjectUtil.getString(item, "option_etc");
-									if ( !StringUtil.isEmpty(optionEtc) ) {
-										Object etcVal = parameterMap.get(paramItemId+"Etc");
-										dataList.add(new DTForm(columnId+"_ETC", etcVal));
-									}
-								}
 								break;
 							}
 						}
@@ -3432,7 +3436,7 @@ public class ModuleUtil {
 		default:
 
 			// Only unmatched format types, including 0, reach this switch. Object types 3, 4, 9
-			// and 11 add no columns, while 6 adds four file columns.
+			// and 11 add no columns, while 6 adds the five file columns that getAddColumnList adds.
 			switch (objectType) {
 			case 1:
 				list.add(columnName);
@@ -3450,6 +3454,7 @@ public class ModuleUtil {
 				list.add(columnName + "_ORIGIN_NAME");
 				list.add(columnName + "_SIZE");
 				list.add(columnName + "_TEXT");
+				list.add(columnName + "_DCNT");
 				break;
 
 			case 98:
