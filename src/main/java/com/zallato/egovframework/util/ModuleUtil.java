@@ -25,7 +25,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -2098,9 +2097,7 @@ public class ModuleUtil {
 							parameterMap.put(fileItemId + "_size", fileSize);
 						} else {
 							// multi-file item: names and sizes are collected per original file name
-							// A single file arrives as the MultipartFile itself, several as a List.
-							multipartObj = parameterMap.get(fileItemId);
-							multipartFileList = (multipartObj instanceof MultipartFile) ? Collections.singletonList((MultipartFile)multipartObj) : StringUtil.getList(multipartObj);
+							multipartFileList = StringUtil.getList(parameterMap.get(fileItemId));
 							if (multipartFileList == null) {
 								continue;
 							}
