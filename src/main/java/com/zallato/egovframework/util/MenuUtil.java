@@ -944,11 +944,17 @@ public class MenuUtil {
 
                 reMenuInfo = selMenuObject;
                 reMenuInfo.put("menu_name" + level, JSONObjectUtil.getString(reMenuInfo, "menu_name"));
-                // menu_path_name joins the names from level beginLevel down to this menu with flag
-                // between them. It starts with this menu's name, and each ancestor at or past
-                // beginLevel puts its name in front on the way out. The default flag here is the
-                // HTML-escaped "&gt;", unlike getMenuPathName, which uses a plain ">".
-                reMenuInfo.put("menu_path_name", beginLevel <= level ? JSONObjectUtil.getString(reMenuInfo, "menu_name") : "");
+                String menuPathName = "";
+                // menu_path_name joins menu_name{beginLevel} through menu_name{level} with flag
+                // between them. The default flag here is the HTML-escaped "&gt;", unlike
+                // getMenuPathName, which uses a plain ">".
+                for (int fIdx = beginLevel ; fIdx <= level ; fIdx++) {
+                    if (fIdx > beginLevel) {
+                        menuPathName += flag;
+                    }
+                    menuPathName += reMenuInfo.get("menu_name" + fIdx);
+                }
+                reMenuInfo.put("menu_path_name", menuPathName);
                 return reMenuInfo;
             }
 
@@ -962,13 +968,9 @@ public class MenuUtil {
 
             if (reMenuInfo != null) {
                 parentMenuInfo = JSONObjectUtil.getJSONObject(menus, "menu" + menuIdx);
-                // On the way out each ancestor records its menu_name under its own level and in
-                // menu_path_name, then the search stops at the first hit.
+                // On the way out each ancestor records only its menu_name under its own level,
+                // then the search stops at the first hit.
                 reMenuInfo.put("menu_name" + level, JSONObjectUtil.getString(parentMenuInfo, "menu_name"));
-                if (beginLevel <= level) {
-                    String menuPathName = JSONObjectUtil.getString(reMenuInfo, "menu_path_name");
-                    reMenuInfo.put("menu_path_name", JSONObjectUtil.getString(parentMenuInfo, "menu_name") + (StringUtil.isEmpty(menuPathName) ? "" : flag + menuPathName));
-                }
                 break;
             }
         }
