@@ -172,12 +172,12 @@ public class ModuleControllersTest extends TestSupport {
 
 		request.setAttribute("file_error", 1);
 		assertEquals("/error/fail", file.apply(request));
-		assertEquals("<script language = \"JavaScript\" type=\"text/javascript\"><!--\nalert('No file was uploaded.');\n"
+		assertEquals("<script language = \"JavaScript\" type=\"text/javascript\"><!--\nalert('This file cannot be uploaded.');\n"
 				+ "if(window == top) history.back();\n--></script>\n", request.getAttribute("message"));
 		request.setAttribute("file_error", 2);
 		request.setAttribute("file_maximumSize", 2048L);
 		assertEquals("/error/fail", file.apply(request));
-		assertTrue(((String) request.getAttribute("message")).contains("The file is larger than allowed."));
+		assertTrue(((String) request.getAttribute("message")).contains("The file is larger than 2 KBytes."));
 
 		vo.setAjax(true);
 		vo.setAjaxPName(".ajax");
