@@ -8,6 +8,8 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import net.sf.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
@@ -21,6 +23,7 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.context.support.GenericWebApplicationContext;
+import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 import org.springframework.web.servlet.i18n.SessionLocaleResolver;
 
@@ -98,5 +101,14 @@ public abstract class TestSupport {
 	/** JSON from single-quoted text, for short settings in tests. */
 	protected static String json(String text) {
 		return text.replace('\'', '"');
+	}
+
+	protected static JSONObject obj(String text) {
+		return JSONObject.fromObject(json(text));
+	}
+
+	/** The handler that the dispatcher hands the gates: a no-argument method of a controller. */
+	protected static HandlerMethod handler(Object bean, String method) throws Exception {
+		return new HandlerMethod(bean, bean.getClass().getMethod(method));
 	}
 }

@@ -41,10 +41,6 @@ public class ModuleUtilDataTest extends TestSupport {
 						: (method.getName().equals("getPrivEncrypt") ? "E(" : "D(") + args[0] + ")"));
 	}
 
-	static JSONObject obj(String text) {
-		return JSONObject.fromObject(json(text));
-	}
-
 	/** column id to value of a data list, in order */
 	@SuppressWarnings("rawtypes")
 	static Map<Object, Object> columns(Object dataList) {

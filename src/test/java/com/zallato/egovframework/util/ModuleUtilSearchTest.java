@@ -26,10 +26,6 @@ import org.junit.Test;
 
 public class ModuleUtilSearchTest extends TestSupport {
 
-	private static JSONObject obj(String text) {
-		return JSONObject.fromObject(json(text));
-	}
-
 	/** columnId vFlag value link pre post of each form */
 	private static String text(List<DTForm> forms) {
 		StringBuilder text = new StringBuilder();

@@ -17,10 +17,6 @@ import org.junit.Test;
 
 public class ModuleUtilSettingsTest extends TestSupport {
 
-	private static JSONObject obj(String text) {
-		return JSONObject.fromObject(json(text));
-	}
-
 	private static String backup(String folder, String name) throws Exception {
 		File[] files = new File(folder).listFiles((dir, file) -> file.startsWith(name));
 		assertEquals(1, files.length);

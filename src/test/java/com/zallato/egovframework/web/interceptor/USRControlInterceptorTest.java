@@ -71,10 +71,6 @@ public class USRControlInterceptorTest extends TestSupport {
 		public void edit() { }
 	}
 
-	static HandlerMethod handler(Object bean, String method) throws Exception {
-		return new HandlerMethod(bean, bean.getClass().getMethod(method));
-	}
-
 	USRControlInterceptor interceptor;
 
 	@Before

@@ -30,7 +30,6 @@ import net.sf.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerMapping;
 
 import rbs.modules.dashboard.service.ModuleDashboardService;
@@ -48,10 +47,6 @@ public class UserGatesTest extends TestSupport {
 	@ModuleMapping(moduleId = "gupop")
 	public static class GuPopup extends PopupViewController {
 		public void view() { }
-	}
-
-	static HandlerMethod handler(Object bean, String method) throws Exception {
-		return new HandlerMethod(bean, bean.getClass().getMethod(method));
 	}
 
 	static String site(String restrictIp) {

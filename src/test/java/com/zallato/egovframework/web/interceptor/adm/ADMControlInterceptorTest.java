@@ -105,10 +105,6 @@ public class ADMControlInterceptorTest extends TestSupport {
 		return row;
 	}
 
-	private static HandlerMethod handler(Object bean, String name) throws Exception {
-		return new HandlerMethod(bean, bean.getClass().getMethod(name));
-	}
-
 	private CInterAttrVO menu(ADMControlInterceptor gate, String mId) {
 		request.setParameter("mId", mId);
 		CInterAttrVO attrVO = gate.getSiteMenuInfo(request, response, gate.getDefaultSiteInfo());
