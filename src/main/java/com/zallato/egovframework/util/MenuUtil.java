@@ -944,17 +944,11 @@ public class MenuUtil {
 
                 reMenuInfo = selMenuObject;
                 reMenuInfo.put("menu_name" + level, JSONObjectUtil.getString(reMenuInfo, "menu_name"));
-                String menuPathName = "";
-                // menu_path_name joins menu_name{beginLevel} through menu_name{level} with flag
-                // between them. The default flag here is the HTML-escaped "&gt;", unlike
-                // getMenuPathName, which uses a plain ">".
-                for (int fIdx = beginLevel ; fIdx <= level ; fIdx++) {
-                    if (fIdx > beginLevel) {
-                        menuPathName += flag;
-                    }
-                    menuPathName += reMenuInfo.get("menu_name" + fIdx);
-                }
-                reMenuInfo.put("menu_path_name", menuPathName);
+                // menu_path_name joins the names from level beginLevel down to this menu with flag
+                // between them: it starts with this menu's name, and each ancestor from beginLevel
+                // on puts its name in front on the way out. The default flag here is the
+                // HTML-escaped "&gt;", unlike getMenuPathName, which uses a plain ">".
+                reMenuInfo.put("menu_path_name", level >= beginLevel ? JSONObjectUtil.getString(reMenuInfo, "menu_name") : "");
                 return reMenuInfo;
             }
 
@@ -968,9 +962,12 @@ public class MenuUtil {
 
             if (reMenuInfo != null) {
                 parentMenuInfo = JSONObjectUtil.getJSONObject(menus, "menu" + menuIdx);
-                // On the way out each ancestor records only its menu_name under its own level,
-                // then the search stops at the first hit.
+                // On the way out each ancestor records its menu_name under its own level and in
+                // menu_path_name, then the search stops at the first hit.
                 reMenuInfo.put("menu_name" + level, JSONObjectUtil.getString(parentMenuInfo, "menu_name"));
+                if (level >= beginLevel) {
+                    reMenuInfo.put("menu_path_name", JSONObjectUtil.getString(parentMenuInfo, "menu_name") + flag + JSONObjectUtil.getString(reMenuInfo, "menu_path_name"));
+                }
                 break;
             }
         }

@@ -1719,9 +1719,9 @@ public class ModuleUtil {
             long fileSize = multipartFile.getSize();
             totalFileSize = totalFileSize + fileSize;
 
-            // The checks run in a fixed order: extension (1), global size (2), then item size (3).
-            // Only the first failure is reported, so an oversized file with a bad extension gets
-            // code 1. A file over both limits gets code 2 with the global limit.
+            // The checks run in a fixed order: extension (1), global size (2), then item size (2,
+            // with the item's limit). Only the first failure is reported, so an oversized file with
+            // a bad extension gets code 1. A file over both limits gets the global limit.
             if(!FileUtil.isUploadable(originFileName, extStr)) {
                 // This needs a request bound to the current thread. Spring's
                 // currentRequestAttributes throws IllegalStateException when there is none.
@@ -1741,7 +1741,7 @@ public class ModuleUtil {
 
             if(maxFileSize > 0 && fileSize > maxFileSize) {
                 HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-                request.setAttribute("file_error", 3);
+                request.setAttribute("file_error", 2);
                 request.setAttribute("file_maximumSize", maxFileSize);
 
                 return null;
@@ -2702,7 +2702,7 @@ public class ModuleUtil {
 														tempSavedName = fileValues[3];
 													else
 														tempSavedName = StringUtil.getString(savedNameMap.get(tempOriginName));
-													if ( tempSavedName != null ) {
+													if ( !StringUtil.isEmpty(tempSavedName) ) {
 														fileDataList2 = new ArrayList(); 
 														fileDataList2.add(new DTForm("ITEM_ID", itemId));
 														fileDataList2.add(new DTForm("FILE_SAVED_NAME", tempSavedName));

@@ -39,7 +39,8 @@ public class ParamUtil {
 		
 		ParamForm parameterMap = new ParamForm();
 		if(multipartResolver.isMultipart(request)) {
-			// The cast relies on the request having already been wrapped by multipart resolution.
+			// The cast relies on the request having already been wrapped by multipart resolution
+			// (the MultipartFilter of web.xml, ahead of the dispatcher).
 			MultipartHttpServletRequest multiRequest = (MultipartHttpServletRequest)request;
 			Iterator<String> iterator = multiRequest.getFileNames();  
 			while(iterator.hasNext()){

@@ -19,6 +19,7 @@ import org.springframework.validation.Errors;
 import org.springframework.validation.SmartValidator;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
+import org.springframework.web.multipart.MultipartFile;
 
 public class ModuleValidator implements SmartValidator {
 
@@ -348,9 +349,11 @@ public class ModuleValidator implements SmartValidator {
 
 							case 6:
 
-								// With no new upload, a previously saved file passes only if no
-								// delete indexes were sent.
-								if (parameterMap.get(itemId) == null) {
+								// With no new upload (no part, or an empty file input), a previously
+								// saved file passes only if no delete indexes were sent.
+								final Object file = parameterMap.get(itemId);
+								if (file == null || file instanceof MultipartFile
+										&& StringUtil.isEmpty(((MultipartFile) file).getOriginalFilename())) {
 
 									final String preSavedFileValue = StringUtil
 											.getString(parameterMap.get(itemId + "_saved"));

@@ -23,11 +23,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.Filter;
+import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
 import org.springframework.core.MethodParameter;
+import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -36,7 +41,10 @@ import org.springframework.web.context.request.ServletWebRequest;
 import org.springframework.web.method.support.HandlerMethodArgumentResolverComposite;
 import org.springframework.web.method.support.InvocableHandlerMethod;
 import org.springframework.web.method.support.ModelAndViewContainer;
+import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.servlet.view.JstlView;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class ArgumentAndViewResolverTest extends TestSupport {
 
@@ -62,7 +70,7 @@ public class ArgumentAndViewResolverTest extends TestSupport {
 	private static void assertForm(ParamForm form) {
 		assertEquals("A", form.getString("rtitle"));
 		assertArrayEquals(new String[] { "1", "2" }, (String[]) form.get("rcat"));
-		assertEquals("one.txt", ((MockMultipartFile) form.get("rfile")).getOriginalFilename());
+		assertEquals("one.txt", ((MultipartFile) form.get("rfile")).getOriginalFilename());
 		assertEquals(2, ((List<?>) form.get("rfiles")).size());
 		assertTrue(form.get("multipartFiles") instanceof Iterator);
 	}
@@ -99,10 +107,33 @@ public class ArgumentAndViewResolverTest extends TestSupport {
 	}
 
 	@Test
-	public void paramUtilReadsTheBoundRequest() {
-		MockMultipartHttpServletRequest multi = multipartRequest();
-		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(multi, response));
-		assertForm(ParamUtil.getParamForm());
+	public void paramUtilReadsMultipartRequestBehindTheHostFilter() throws Exception {
+		// the filter of web.xml, made as the host makes it
+		Element filter = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(System.getProperty("basedir"), "src/main/webapp/WEB-INF/web.xml")).getElementsByTagName("filter").item(0);
+		MockFilterConfig config = new MockFilterConfig(servletContext);
+		NodeList params = filter.getElementsByTagName("init-param");
+		for (int i = 0; i < params.getLength(); i++) {
+			Element param = (Element) params.item(i);
+			config.addInitParameter(param.getElementsByTagName("param-name").item(0).getTextContent(),
+					param.getElementsByTagName("param-value").item(0).getTextContent());
+		}
+		Filter multipartFilter = (Filter) Class.forName(filter.getElementsByTagName("filter-class").item(0).getTextContent()).newInstance();
+		multipartFilter.init(config);
+
+		String part = "--B\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
+		request.setMethod("POST");
+		request.setContentType("multipart/form-data; boundary=B");
+		request.setContent((String.format(part, "rtitle", "", "A") + String.format(part, "rcat", "", "1") + String.format(part, "rcat", "", "2")
+				+ String.format(part, "rfile", "; filename=\"one.txt\"", "1") + String.format(part, "rfiles", "; filename=\"a.txt\"", "a")
+				+ String.format(part, "rfiles", "; filename=\"b.txt\"", "b") + "--B--\r\n").getBytes("UTF-8"));
+		ParamForm[] form = new ParamForm[1];
+		// the dispatcher binds the request that it is handed to the thread
+		multipartFilter.doFilter(request, response, (req, res) -> {
+			RequestContextHolder.setRequestAttributes(new ServletRequestAttributes((HttpServletRequest) req, response));
+			form[0] = ParamUtil.getParamForm();
+		});
+		assertForm(form[0]);
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class MenuUtilTest extends TestSupport {
 		assertEquals("top.jsp", staff.getString("include_top"));
 		assertEquals("Home>Staff", MenuUtil.getMenuPathName(3, 1, 1, menuList(), menus));
 		assertEquals("Staff", MenuUtil.getMenuPathName(3, 2, 1, menuList(), menus));
-		assertEquals("Home&gt;Staff", MenuUtil.getMenuInfo(3, 1, 1, menuList(), menus).getString("menu_path_name"));
+		assertEquals("Home&gt;Staff", MenuUtil.getMenuInfo(3, 1, 1, menuList(), menus()).getString("menu_path_name"));
 		assertEquals("Staff", MenuUtil.getMenuInfo(3, 2, 1, menuList(), menus(), ">").getString("menu_path_name"));
 
 		assertEquals("/ctx/m1/staff.do?mId=3&preVerIdx=4", MenuUtil.getMenuUrl("3"));

@@ -180,8 +180,9 @@ public class ModuleUtilDataTest extends TestSupport {
 		assertEquals(1, ((List) dataMap.get("fileModifyDataList")).size());
 		assertEquals("IN (", ((Map) ((List) ((Map) ((List) dataMap.get("fileDeleteSearchList")).get(0)).get("searchList")).get(1)).get("columnVFlag"));
 
-		// one file sent to a multi-file item
-		params = uploads("docs", new MockMultipartFile("docs", "a.txt", "text/plain", "aa".getBytes()), "docs_total", "0||2||a.txt||a");
+		// one file sent to a multi-file item; a listed file that was never sent is skipped
+		params = uploads("docs", new MockMultipartFile("docs", "a.txt", "text/plain", "aa".getBytes()),
+				"docs_total", new String[] { "0||2||a.txt||a", "0||1||ghost.pdf||g" });
 		dataMap = ModuleUtil.getItemInfoDataMap(realPath, params, null, items, order);
 		assertEquals(1, ((List) dataMap.get("fileDataList")).size());
 
@@ -208,7 +209,7 @@ public class ModuleUtilDataTest extends TestSupport {
 		assertNull(ModuleUtil.getUploadFile(uploads("img1", new MockMultipartFile("img1", "p.gif", null, new byte[1])), "img1", item));
 		assertEquals(1, request.getAttribute("file_error"));
 		assertNull(ModuleUtil.getUploadFile(uploads("img1", new MockMultipartFile("img1", "p.png", null, new byte[101])), "img1", item));
-		assertEquals(3, request.getAttribute("file_error"));
+		assertEquals(2, request.getAttribute("file_error"));
 		assertEquals(100L, request.getAttribute("file_maximumSize"));
 		assertNull(ModuleUtil.getUploadFile(uploads("img2", photo), "img1", item));
 

@@ -11,6 +11,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockMultipartFile;
 
 public class ModuleValidatorTest extends TestSupport {
 
@@ -58,8 +59,10 @@ public class ModuleValidatorTest extends TestSupport {
 		form.put("rkind", "2");
 		assertRejects("Reason", check(form, "write", false));
 
-		// no file uploaded
+		// no file uploaded: no part, or the part of an empty file input
 		form.put("rrel", "R");
+		assertRejects("File", check(form, "write", false));
+		form.put("rfile", new MockMultipartFile("rfile", "", null, new byte[0]));
 		assertRejects("File", check(form, "write", false));
 		form.put("rfile_saved", "rsaved.txt");
 		assertNull(check(form, "write", false));

@@ -29,8 +29,11 @@ import com.zallato.egovframework.web.interceptor.usr.USREditorControlInterceptor
 import com.zallato.egovframework.web.interceptor.usr.USRImageControlInterceptor;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -39,8 +42,13 @@ import net.sf.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.util.AntPathMatcher;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerMapping;
+import org.springframework.web.servlet.handler.MappedInterceptor;
 
 import rbs.egovframework.LoginVO;
 import rbs.egovframework.WebsiteVO;
@@ -155,6 +163,20 @@ public class FileGateInterceptorTest extends TestSupport {
 		assertEquals("404", run(gate, s, new GfImage(), "gf1"));
 		assertEquals("404", run(gate, s, new GfImage(), "gf1", "mId", "8"));
 		assertEquals("ok", run(gate, s, new GfOther(), "gf1", "mId", "4"));
+	}
+
+	@Test
+	public void dashboardImagesAndMoviesHaveOnlyTheDashboardImageGate() throws Exception {
+		// the gates as dispatcher-servlet.xml maps them
+		DefaultListableBeanFactory factory = new DefaultListableBeanFactory();
+		new XmlBeanDefinitionReader(factory).loadBeanDefinitions(new FileSystemResource(
+				new File(System.getProperty("basedir"), "src/main/webapp/WEB-INF/config/dispatcher-servlet.xml")));
+		for (String path : new String[] { "/alpha/dashboard/image.do", "/alpha/dashboard/movie.do" }) {
+			List<Object> gates = new ArrayList<>();
+			for (MappedInterceptor mapped : factory.getBeansOfType(MappedInterceptor.class, false, false).values())
+				if (mapped.matches(path, new AntPathMatcher()) && mapped.getInterceptor() instanceof CheckInterceptor) gates.add(mapped.getInterceptor().getClass());
+			assertEquals(path, Arrays.asList(DashboardImageControlInterceptor.class), gates);
+		}
 	}
 
 	@Test

@@ -176,6 +176,9 @@ public class InlineGatesTest extends TestSupport {
 		assertMessage("top.location.href=\"/gi1/main.do\"");
 		write("data/menu/usr/gi1/site.json", json(String.format(USR, "127.0.0.1")));
 		assertEquals("403", run(usr, u, new GiPages(), "ulogin", "mId", "3"));
+		// no site file (access code 0): the 404 page
+		vars.put("siteId", "gix");
+		assertEquals("404", run(usr, u, new GiPages(), "ulogin", "mId", "3"));
 	}
 
 	@Test
