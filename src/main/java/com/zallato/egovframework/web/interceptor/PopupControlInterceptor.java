@@ -35,6 +35,7 @@ public class PopupControlInterceptor extends USRControlInterceptor {
      * @throws Exception
      */
     @SuppressWarnings("unchecked")
+    @Override
     public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
         String siteORPath = cinterAttrVO.getSiteORPath();
         

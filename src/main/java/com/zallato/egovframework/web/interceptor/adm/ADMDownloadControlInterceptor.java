@@ -48,6 +48,7 @@ public class ADMDownloadControlInterceptor extends ADMControlInterceptor {
 		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
 	}
 
+	@Override
 	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 		JSONObject siteObject = MenuUtil.getSiteObject(siteORPath);

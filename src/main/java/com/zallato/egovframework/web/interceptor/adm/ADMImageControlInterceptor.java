@@ -46,6 +46,7 @@ public class ADMImageControlInterceptor extends ADMControlInterceptor {
 		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
 	}
 
+	@Override
 	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 		JSONObject siteObject = MenuUtil.getSiteObject(siteORPath);

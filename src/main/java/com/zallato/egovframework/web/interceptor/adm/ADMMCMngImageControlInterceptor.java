@@ -51,6 +51,7 @@ public class ADMMCMngImageControlInterceptor extends ADMControlInterceptor {
 		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
 	}
 
+	@Override
 	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		// There must be a selected user website. Without one the request ends at the 404 view.
 		WebsiteVO usrSiteVO = (WebsiteVO) WebsiteDetailsHelper.getWebsiteInfo();

@@ -44,6 +44,7 @@ public class ADMModuleDownloadControlInterceptor extends ADMModuleControlInterce
 		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
 	}
 
+	@Override
 	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 						

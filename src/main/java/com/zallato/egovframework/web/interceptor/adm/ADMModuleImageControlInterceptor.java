@@ -43,6 +43,7 @@ public class ADMModuleImageControlInterceptor extends ADMControlInterceptor {
 		return isSiteMenuCheck(request, response, handler, cinterAttrVO);
 	}
 
+	@Override
 	public boolean isSiteMenuCheck(HttpServletRequest request, HttpServletResponse response, Object handler, CInterAttrVO cinterAttrVO) throws Exception {
 		String siteORPath = cinterAttrVO.getSiteORPath();
 						
