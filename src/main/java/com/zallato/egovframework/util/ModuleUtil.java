@@ -47,15 +47,17 @@ public class ModuleUtil {
 	 */
 	private static RbsMessageSource rbsMessageSource;
 	
-	static {
-		// This needs a request bound to the current thread. If the class is first loaded outside a
-		// request, currentRequestAttributes throws, class initialization fails, and every later
-		// use of ModuleUtil fails too.
-		HttpServletRequest request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-		ApplicationContext act = WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext());
-		// The bean is looked up once, at class load, from the context of the first request's
-		// servlet context.
-		rbsMessageSource = (RbsMessageSource) act.getBean("rbsMessageSource");
+	private static RbsMessageSource getRbsMessageSource() {
+		// Looked up at the first use, which needs a request bound to the current thread, so the
+		// class itself also loads outside a request.
+		if (rbsMessageSource == null) {
+			HttpServletRequest request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+			ApplicationContext act = WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext());
+			// The bean is looked up once, from the context of the first using request's servlet
+			// context.
+			rbsMessageSource = (RbsMessageSource) act.getBean("rbsMessageSource");
+		}
+		return rbsMessageSource;
 	}
 	
 	/**
@@ -89,9 +91,9 @@ public class ModuleUtil {
 	 * @return
 	 */
 	public static boolean writeModuleTotalSettingObject(String confModule, JSONObject jsonObject) {
-		// The path check comes before any emptiness check. An empty confModule passes it, and
-		// nothing else here rejects it.
-		if (!isInModulePath(confModule)) return false;
+		// An empty confModule passes the path check but names no module, so it is refused like
+		// the readers do.
+		if (!isInModulePath(confModule) || StringUtil.isEmpty(confModule)) return false;
 		boolean result = false;
 		String objectPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
 		String nowDate = DateUtil.getThisDate("yyyyMMddHHmmss");
@@ -524,9 +526,8 @@ public class ModuleUtil {
 	 * @return
 	 */
 	public static boolean writeModuleSettingObject(String confModule, int fnIdx, JSONObject jsonObject) {
-		// Only confModule is checked. Unlike the readers, an fnIdx of 0 is not rejected, and a "0"
-		// folder is used.
-		if (!isInModulePath(confModule)) return false;
+		// Like the readers, an empty confModule or an fnIdx of 0 is refused.
+		if (!isInModulePath(confModule) || StringUtil.isEmpty(confModule) || fnIdx == 0) return false;
 		boolean result = false;
 		String objectPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		String nowDate = DateUtil.getThisDate("yyyyMMddHHmmss");
@@ -561,7 +562,7 @@ public class ModuleUtil {
 	 * @return
 	 */
 	public static boolean writeModuleItemObject(String confModule, int fnIdx, JSONObject jsonObject) {
-		if (!isInModulePath(confModule)) return false;
+		if (!isInModulePath(confModule) || StringUtil.isEmpty(confModule) || fnIdx == 0) return false;
 		boolean result = false;
 		String objectPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");
 		String nowDate = DateUtil.getThisDate("yyyyMMddHHmmss");
@@ -1572,7 +1573,7 @@ public class ModuleUtil {
 									int s = 0;
 									for (String searchValSg : searchVals) {
 										if (s == 0) {
-											listSearchIn.add(new DTForm(searchColumn, searchValSg, 0, "LIKE", "AND", "(", ""));
+											listSearchIn.add(new DTForm(searchColumn, searchValSg, 0, "LIKE", "AND", "(", searchValSize == 1 ? ")" : ""));
 										} else if (s == searchValSize - 1) {
 											listSearchIn.add(new DTForm(searchColumn, searchValSg, 0, "LIKE", "OR", "", ")"));
 										} else {
@@ -2229,9 +2230,9 @@ public class ModuleUtil {
 			isAdmMode = moduleAttrVO.isAdmMode();
 		}
 		
-		// Picks which per-item type key is read. With the default "write", the key is
-		// "write_type".
-		String submitType = StringUtil.getString(parameterMap.get("_itemInputTypeFlag"), "write");
+		// Picks which per-item type key is read. The controller sets it as a request attribute (a
+		// submitted parameter cannot choose it). With the default "write", the key is "write_type".
+		String submitType = StringUtil.getString(request.getAttribute("_itemInputTypeFlag"), "write");
 		String[] paramVals = null;
 		String paramVal = null;
 		JSONObject item = null;
@@ -3248,7 +3249,7 @@ public class ModuleUtil {
 	public static String getItemName(JSONObject item) {
 
 		String itemName = null;
-		String localeLang = rbsMessageSource.getLocaleLang();
+		String localeLang = getRbsMessageSource().getLocaleLang();
 		if (!StringUtil.isEmpty(localeLang)) {
 			itemName = JSONObjectUtil.getString(item, "item_name_"
 					+ localeLang);

@@ -78,7 +78,7 @@ public class ModuleUtilDataTest extends TestSupport {
 				"day", "2024-01-02", "tel1", "010", "tel2", "", "tel3", "99",
 				"ssn", "900101",
 				"kind", "9", "kindName", "Other", "kindEtc", "text", "tagsEtc_b", "why",
-				"memo", "m", "memo2", "2", "off", "x", "adm", "x", "none", "x");
+				"memo", "m", "memo2", "2", "off", "x", "adm", "x", "none", "x", "_itemInputTypeFlag", "other");
 		params.put("tags", new String[] { "a", "b" });
 
 		HashMap<String, Object> dataMap = ModuleUtil.getItemInfoDataMap(null, params, obj("{'use_off':0}"), items, order);
@@ -107,6 +107,9 @@ public class ModuleUtilDataTest extends TestSupport {
 		attrVO.setAdmMode(true);
 		request.setAttribute("moduleAttrVO", attrVO);
 		assertTrue(columns(ModuleUtil.getItemInfoDataMap(params, items, order).get("dataList")).containsKey("ADM"));
+		// the item type key is the one the controller sets, not a submitted one
+		request.setAttribute("_itemInputTypeFlag", "modify");
+		assertTrue(columns(ModuleUtil.getItemInfoDataMap(params, items, order).get("dataList")).containsKey("NONE"));
 
 		// a second item set with its own key and parameter prefixes; a failing decryption gives null
 		JSONObject items2 = obj("{'pw':{'column_id':'PW','format_type':9,'relative_id':'mbr_id'}}");

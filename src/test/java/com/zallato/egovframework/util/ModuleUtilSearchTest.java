@@ -43,13 +43,13 @@ public class ModuleUtilSearchTest extends TestSupport {
 	@Test
 	public void searchListsFollowSearchSettingsAndParameters() {
 		new DataSecurityUtil().setDataSecurityService(service(DataSecurityService.class, (proxy, method, args) -> "E(" + args[0] + ")"));
-		JSONObject listSearch = obj("{'search_order':['keyField','day','when','period','tags','both','mail','cls'],"
+		JSONObject listSearch = obj("{'search_order':['keyField','day','when','period','tags','both','mail','cls','m'],"
 				+ "'keyField':{'select_name':'keyField','query_name':'key','items':{'name':{'column_id':'NAME'},"
 				+ "'title':{'column_id':'TITLE','format_type':1},'id':{'column_id':'ID1,ID2','use_privsec':1}}},"
 				+ "'key':{'items':{'day':{'column_id':'DAY','format_type':5,'date_type':1,'use_onlydate':1},"
 				+ "'when':{'column_id':'WHEN','format_type':6},'period':{'column_id':'PSTART,PEND','format_type':15},"
 				+ "'tags':{'column_id':'TAGS','object_type':4},'both':{'column_id':'A,B','object_type':24},"
-				+ "'mail':{'column_id':'MAIL1,MAIL2'},'cls':{'column_id':'C1,C2','object_type':22}}}}");
+				+ "'mail':{'column_id':'MAIL1,MAIL2'},'cls':{'column_id':'C1,C2','object_type':22},'m':{'column_id':'M'}}}}");
 		DataForm query = new DataForm();
 		query.put("keyField", "name");
 		query.put("key", "Ab C");
@@ -60,10 +60,11 @@ public class ModuleUtilSearchTest extends TestSupport {
 		query.put("is_both2", "x");
 		query.put("is_mail", "Kim");
 		query.put("is_cls", "v");
+		query.put("is_m_multi", "a");
 
 		List<DTForm> list = ModuleUtil.getItemInfoSearchList(listSearch, query);
 		assertEquals("NAME LIKE %abc% AND|DAY >= 20240101 AND|WHEN1 <= 2024-02-01 AND|PEND >= 2024-03-01 AND|"
-				+ "TAGS IN [a, b]|B IN [x] AND ( )|MAIL1 LIKE %kim% AND (|MAIL2 LIKE %kim% OR )|v IN [C1, C2]|", text(list));
+				+ "TAGS IN [a, b]|B IN [x] AND ( )|MAIL1 LIKE %kim% AND (|MAIL2 LIKE %kim% OR )|v IN [C1, C2]|M LIKE a AND ( )|", text(list));
 		assertTrue(list.get(1) instanceof DTDateForm);
 		// a value searched in any of several class columns
 		assertEquals(7, list.get(8).get("columnFlag"));

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.zallato.egovframework.TestSupport;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.sf.json.JSONObject;
 
@@ -75,6 +79,16 @@ public class ModuleUtilSettingsTest extends TestSupport {
 		assertEquals("x", ModuleUtil.getModuleAuthObject("mmod1", 2).getString("auth"));
 		write("data/module/mmod1/authManager.json", json("{'auth_list':[{'id':'list'}]}"));
 		assertEquals("list", ModuleUtil.getModuleAuthManagerArray("mmod1").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void classLoadsOutsideRequest() throws Exception {
+		// a loader of its own, so the class is loaded anew, with no request bound in its Spring
+		List<URL> urls = new ArrayList<URL>();
+		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) urls.add(new File(path).toURI().toURL());
+		try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent())) {
+			Class.forName(ModuleUtil.class.getName(), true, loader);
+		}
 	}
 
 	@Test
