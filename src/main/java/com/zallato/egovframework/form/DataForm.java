@@ -571,7 +571,9 @@ public class DataForm extends HashMap<Object, Object> {
 		if(value_obj != null) {
 			try {
 				
-				if(value_obj.getClass().getName().equals("java.lang.Float")) {
+				if(value_obj.getClass().getName().equals("java.lang.Integer")) {
+					value = ((Integer)value_obj).floatValue();
+				}else if(value_obj.getClass().getName().equals("java.lang.Float")) {
 					value = (Float)value_obj;
 				}else if(value_obj.getClass().getName().equals("java.lang.Long")) {
 					value = ((Long)value_obj).floatValue();

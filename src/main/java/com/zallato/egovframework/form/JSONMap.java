@@ -22,7 +22,8 @@ public class JSONMap extends ListOrderedMap {
     	String keyStr = (String)key;
 
     	// CLOB values are stored as Strings. Lines are joined with "\n", dropping any trailing
-    	// newline. Read errors are swallowed, which leaves a partial or empty string.
+    	// newline. A read error is thrown on as an IllegalStateException rather than leaving a
+    	// partial or empty string.
     	if(value instanceof CLOB) {
     		CLOB clobVal = (CLOB)value;
 
@@ -42,7 +43,9 @@ public class JSONMap extends ListOrderedMap {
 	    			}
 	    		}
 			} catch (IOException ex) {
+				throw new IllegalStateException(ex);
 			} catch (SQLException ex) {
+				throw new IllegalStateException(ex);
 			} finally {
 				try { if (contentsReader != null) { contentsReader.close(); } } catch (Exception e) {}
 				try { if (bufferedReader != null) { bufferedReader.close(); } } catch (Exception e) {}

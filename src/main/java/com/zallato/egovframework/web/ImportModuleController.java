@@ -98,9 +98,9 @@ public abstract class ImportModuleController extends NonModuleController {
 		JSONObject settingInfo = null;
 		JSONObject itemInfo = null;
 		
-		// Stays null when confModule is empty, and so do the four JSON objects, which are still
-		// stored in the request as null.
-		String thisDesign = null;
+		// Stays "default" when confModule is empty; the four JSON objects then stay null and are
+		// still stored in the request as null.
+		String thisDesign = "default";
 		
 		if(!StringUtil.isEmpty(confModule)) {
 			moduleSetting = ModuleUtil.getModuleSettingObject(confModule, fnIdx);

@@ -51,6 +51,7 @@ public class FormsTest {
 		DataForm data = new DataForm();
 		data.setObject("d", 2.0);
 		data.setObject("l", 1234L);
+		data.setObject("i", 3);
 		data.put("s", "12");
 		data.put("t", "<b>\n");
 		data.put("list", "one");
@@ -61,6 +62,7 @@ public class FormsTest {
 		assertEquals(10, data.getInt("x", 0, 10));
 		assertEquals(10, data.getInt("t", 0, 10));
 		assertEquals(12L, data.getLong("s"));
+		assertEquals(3f, data.getFloat("i"), 0f);
 		assertEquals("[12]", data.getString("s", null, "[", "]"));
 		assertEquals("&lt;b&gt;<br/>", data.getHtmlN("t"));
 		assertEquals("23", data.getSubstring("l", "123", 1));

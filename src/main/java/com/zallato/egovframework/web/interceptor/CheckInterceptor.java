@@ -162,15 +162,16 @@ public abstract class CheckInterceptor extends HandlerInterceptorAdapter {
 		if(StringUtil.startsWithIgnoreCase(menuLink, "http://") || StringUtil.startsWithIgnoreCase(menuLink, "https://")) {
 			HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
 			
+			boolean isHttps = StringUtil.startsWithIgnoreCase(menuLink, "https://");
 			int beginIdx = StringUtil.indexOf(menuLink, "://") + 3;
 			menuLink = StringUtil.substring(menuLink, beginIdx, -1);
 			
 			//도메인 체크
 			int endIdx = StringUtil.indexOf(menuLink, "/");
 			String menuServerName = StringUtil.substring(menuLink, 0, endIdx);
-			// A link without an explicit port is compared against port 80, so an https link with
-			// no port matches only a server reporting port 80.
-			int menuServerPort = 80;
+			// A link without an explicit port is compared against its scheme's default port: 443
+			// for https, 80 for http.
+			int menuServerPort = isHttps ? 443 : 80;
 			String[] menuServerInfo = menuServerName.split(":"); 
 			int menuServerLen = menuServerInfo.length;
 			if(menuServerLen > 1) {
@@ -183,8 +184,8 @@ public abstract class CheckInterceptor extends HandlerInterceptorAdapter {
 			String contextPath = PathUtil.getContextPath();
 			beginIdx = endIdx;
 			if(!StringUtil.isEmpty(contextPath)) {
-				// The context path is skipped by its length alone; the link text is not compared
-				// with it.
+				// A link under another web application path of the same host is not internal.
+				if(!menuLink.startsWith(contextPath, endIdx)) return false;
 				beginIdx = endIdx + contextPath.length();
 			}
 			

@@ -155,6 +155,11 @@ public class USRControlInterceptorTest extends TestSupport {
 		return interceptor.isCheckController(request, response, handler, attrVO);
 	}
 
+	boolean linkPasses(String link) throws Exception {
+		write("data/menu/usr/gu1/site.json", json(String.format(SITE, "").replace("/gu1/page/view.do?mId=5", link)));
+		return check(handler(new GuPage(), "view"), "5");
+	}
+
 	JSONObject menu(int mId) {
 		return JSONObject.fromObject(request.getAttribute("siteMenus")).getJSONObject("menu" + mId);
 	}
@@ -192,6 +197,14 @@ public class USRControlInterceptorTest extends TestSupport {
 			assertEquals(links[i], passes[i], check(handler(new GuPage(), "view"), "5"));
 			assertEquals(links[i], passes[i] ? null : "/WEB-INF/jsp/error/404.jsp", response.getForwardedUrl());
 		}
+		// an https link without a port on a server at 443; a link under another application path
+		request.setServerPort(443);
+		assertTrue(linkPasses("https://localhost/gu1/np/view.do"));
+		request.setServerPort(80);
+		request.setContextPath("/ctx");
+		assertTrue(linkPasses("http://localhost/ctx/gu1/np/view.do"));
+		assertFalse(linkPasses("http://localhost/cty/gu1/np/view.do"));
+		request.setContextPath("");
 		// ... and never on a module menu
 		assertFalse(check(handler(new GuPage(), "view"), "4"));
 

@@ -118,8 +118,10 @@ public class ADMMContControlInterceptor extends ADMControlInterceptor {
 			HttpSession session = request.getSession(true);
 			String urSiteMode = RbsProperties.getProperty("Globals.site.mode.usr");
 			// Type 1 stores the requested version on the session's usrSiteVO, or 0 when it is not
-			// positive. Type 2 falls back to that stored version when none is given.
+			// positive; a version refused below puts the stored one back. Type 2 falls back to
+			// that stored version when none is given.
 			int usrSiteVerIdx = StringUtil.getInt(request.getParameter("siteVerIdx"));
+			int savedSiteVerIdx = usrSiteVO.getSiteVerIdx();
 			// 컨텐츠 관리자 모드
 			if(menuType == 1){
 				if(usrSiteVerIdx > 0){
@@ -167,6 +169,7 @@ public class ADMMContControlInterceptor extends ADMControlInterceptor {
 					}
 				}
 				if(usrSiteVerIdx > 0 && !isExistVer){
+					usrSiteVO.setSiteVerIdx(savedSiteVerIdx);
 					request.setAttribute("message",  MessageUtil.getAlert(isAjax, rbsMessageSource.getMessage("message.website.version.no.manager.list")));
 					RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath(new StringBuilder("Globals.fail").append(ajaxPName).append(".path").toString()));
 					dispatcher.forward(request, response);
