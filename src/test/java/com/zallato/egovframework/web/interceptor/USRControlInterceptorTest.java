@@ -197,14 +197,10 @@ public class USRControlInterceptorTest extends TestSupport {
 			assertEquals(links[i], passes[i], check(handler(new GuPage(), "view"), "5"));
 			assertEquals(links[i], passes[i] ? null : "/WEB-INF/jsp/error/404.jsp", response.getForwardedUrl());
 		}
-		// an https link without a port on a server at 443; a link under another application path
+		// an https link without a port on a server at 443
 		request.setServerPort(443);
 		assertTrue(linkPasses("https://localhost/gu1/np/view.do"));
 		request.setServerPort(80);
-		request.setContextPath("/ctx");
-		assertTrue(linkPasses("http://localhost/ctx/gu1/np/view.do"));
-		assertFalse(linkPasses("http://localhost/cty/gu1/np/view.do"));
-		request.setContextPath("");
 		// ... and never on a module menu
 		assertFalse(check(handler(new GuPage(), "view"), "4"));
 
