@@ -155,11 +155,6 @@ public class USRControlInterceptorTest extends TestSupport {
 		return interceptor.isCheckController(request, response, handler, attrVO);
 	}
 
-	boolean linkPasses(String link) throws Exception {
-		write("data/menu/usr/gu1/site.json", json(String.format(SITE, "").replace("/gu1/page/view.do?mId=5", link)));
-		return check(handler(new GuPage(), "view"), "5");
-	}
-
 	JSONObject menu(int mId) {
 		return JSONObject.fromObject(request.getAttribute("siteMenus")).getJSONObject("menu" + mId);
 	}
@@ -199,7 +194,8 @@ public class USRControlInterceptorTest extends TestSupport {
 		}
 		// an https link without a port on a server at 443
 		request.setServerPort(443);
-		assertTrue(linkPasses("https://localhost/gu1/np/view.do"));
+		write("data/menu/usr/gu1/site.json", json(String.format(SITE, "").replace("/gu1/page/view.do?mId=5", "https://localhost/gu1/np/view.do")));
+		assertTrue(check(handler(new GuPage(), "view"), "5"));
 		request.setServerPort(80);
 		// ... and never on a module menu
 		assertFalse(check(handler(new GuPage(), "view"), "4"));
