@@ -102,7 +102,8 @@ public class ClientUtil {
         // 시작시 접근 설정
         boolean isAccess = (accessRestrict == 1)? false : true;
         if(restrictIps != null) {
-            String clientIp = getClientIp(request);
+            // 접근 제한은 클라이언트가 보내는 헤더가 아닌 접속 주소로 확인(리버스 프락시 뒤에서는 컨테이너의 프락시 설정이 접속 주소를 정함)
+            String clientIp = request.getRemoteAddr();
             long clientIpNum = ClientUtil.getIpV4ToLong(clientIp); 
 
             /// 접근 가능 IP 존재 체크

@@ -262,10 +262,14 @@ public class CookieUtil {
         for(int i = 0 ; i < cookieLen ; i++ ) {
             for(int j = 0 ; j < namesLen ; j++ ) {
                 if(cookieNames[j].equals(cookies[i].getName())) {
-                    // 0번째와 3번째 쿠키는 정수값으로 저장
-                    if(j == 0 || j == 3)
-                        session.setAttribute(cookieNames[j], new Integer(cookies[i].getValue()));
-                    else {
+                    // 0번째와 3번째 쿠키는 정수값으로 저장, 정수가 아닌 값은 저장하지 않음
+                    if(j == 0 || j == 3) {
+                        try {
+                            session.setAttribute(cookieNames[j], new Integer(cookies[i].getValue()));
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
+                    } else {
                         cookieSValue = cookies[i].getValue();
                         if(StringUtil.isEmpty(pageEncode)) {
                             session.setAttribute(cookieNames[j], cookieSValue);

@@ -93,20 +93,20 @@ public class FileUtil {
 				}
 				file = new File(realPath, savedFileName);
 				
-		    	InputStream in = multipartFile.getInputStream();
-		    	OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-		    	
-		    	int i;
-		        byte[] buffer = new byte[1024];
+		    	// 읽기, 쓰기 중 오류가 나도 두 스트림을 닫음
+		    	try (InputStream in = multipartFile.getInputStream(); OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
+		    		int i;
+		    		byte[] buffer = new byte[1024];
 
-		        while ((i = in.read(buffer, 0, 1024)) != -1) {
-		            os.write(buffer, 0, i);
-		        }
+		    		while ((i = in.read(buffer, 0, 1024)) != -1) {
+		    			os.write(buffer, 0, i);
+		    		}
 
-		        // The buffered stream must be closed before createImage runs, so the thumbnail
-		        // reads the complete file.
-		        os.close();
-		        in.close();
+		    		// The buffered stream must be closed before createImage runs, so the thumbnail
+		    		// reads the complete file.
+		    		os.close();
+		    		in.close();
+		    	}
 		        
 		        if (isImage) {
 		        	createImage(realPath, savedFileName, isImage, swidth, sheight);
@@ -165,11 +165,12 @@ public class FileUtil {
     	File fTarget = new File(realPath + "/sm/" + savedFileName);
     	
     	try {
-			// If scaling throws IOException, the original is copied unscaled to the target
-			// instead. Failures of that copy are ignored.
+			// If scaling throws IOException, or the size read is negative because the image
+			// could not be decoded, the original is copied unscaled to the target instead.
+			// Failures of that copy are ignored.
 			Thumbnails.of(fOrg).size(swidth, sheight).toFile(fTarget);
 		} 
-    	catch (IOException ie) {
+    	catch (IOException | IllegalArgumentException ie) {
     		try {
     			copy(fOrg, fTarget);
     		}
@@ -228,7 +229,7 @@ public class FileUtil {
     	try {
 			Thumbnails.of(fOrg).size(swidth, sheight).toFile(fTarget);
 		} 
-    	catch (IOException ie) {
+    	catch (IOException | IllegalArgumentException ie) {
     		try {
     			copy(fOrg, fTarget);
     		}
@@ -275,24 +276,30 @@ public class FileUtil {
 	
 	public static void fileCopy(File fOrg, File fTarget) throws IOException {
 		FileInputStream io = new FileInputStream(fOrg);
+		FileOutputStream out = null;
 
-		if (!fTarget.isFile()) {
-			File fParent = new File(fTarget.getParent());
-			if (!fParent.exists()) {
-				fParent.mkdirs();
+		try {
+			if (!fTarget.isFile()) {
+				File fParent = new File(fTarget.getParent());
+				if (!fParent.exists()) {
+					fParent.mkdirs();
+				}
+				fTarget.createNewFile();
 			}
-			fTarget.createNewFile();
-		}
 
-		FileOutputStream out = new FileOutputStream(fTarget);
-		FileChannel fcin = io.getChannel();
-		FileChannel fcout = out.getChannel();
-		long size = fcin.size();
-		fcin.transferTo(0, size, fcout);
-		fcout.close();
-		fcin.close();
-		io.close();
-		out.close();
+			out = new FileOutputStream(fTarget);
+			FileChannel fcin = io.getChannel();
+			FileChannel fcout = out.getChannel();
+			long size = fcin.size();
+			fcin.transferTo(0, size, fcout);
+			fcout.close();
+			fcin.close();
+		}
+		finally {
+			// 복사 중 오류가 나도 스트림(채널)을 닫음
+			io.close();
+			if (out != null) out.close();
+		}
 	}
 	
 	/**
@@ -398,7 +405,8 @@ public class FileUtil {
 	
 	/**
 	 * Skips ".metadata" folders and any name ending in ".db" or ".svn". The entry name is the path
-	 * after sourcePath and one separator, so "/site" with "/site/css/a.css" gives "css/a.css".
+	 * after sourcePath and one separator, so "/site" with "/site/css/a.css" gives "css/a.css". A
+	 * sourcePath that is a file itself gives the file's name.
 	 */
 	private static void zipEntry(File sourceFile, String sourcePath, ZipOutputStream zos) throws Exception {
 		if (sourceFile.isDirectory()) {
@@ -415,7 +423,8 @@ public class FileUtil {
 			BufferedInputStream bis = null;
 			try {
 				String sFilePath = sourceFile.getPath();
-				String zipEntryName = sFilePath.substring(sourcePath.length()+1, sFilePath.length());
+				// 파일 하나를 압축하는 경우 항목명은 파일명
+				String zipEntryName = sFilePath.equals(new File(sourcePath).getPath()) ? sourceFile.getName() : sFilePath.substring(sourcePath.length()+1, sFilePath.length());
 				
 				bis = new BufferedInputStream(new FileInputStream(sourceFile));
 				ZipEntry zentry = new ZipEntry(zipEntryName);
@@ -585,7 +594,7 @@ public class FileUtil {
 			
 			for (int i = 0; i < deleteFileSize; i++) {
 				fileName = StringUtil.getString(deleteFileList.get(i));
-				isDelete(fileRealPath, fileName);
+				isDelete = isDelete(fileRealPath, fileName);
 			}
 		}
 		
@@ -607,7 +616,7 @@ public class FileUtil {
 			
 			for (int i = 0; i < deleteFileSize; i++) {
 				listDt = (DataMap) deleteFileList.get(i);
-				isDelete(fileRealPath, StringUtil.getString((Object) listDt.get(columnName)));
+				isDelete = isDelete(fileRealPath, StringUtil.getString((Object) listDt.get(columnName)));
 			}
 		}
 		

@@ -10,7 +10,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import net.sf.json.JSONObject;
 
@@ -26,7 +28,7 @@ public class JsonLoader {
 	protected final static Logger LOGGER = LoggerFactory.getLogger(JsonLoader.class);
 	
 	static boolean cachingMode = true;
-	static HashMap cache = null;
+	static Map cache = null;
 	static
     {
 		// Caching stays on unless the property is exactly "false", so a missing property leaves it
@@ -36,7 +38,8 @@ public class JsonLoader {
 			// The size only sets the map's initial capacity; nothing here limits how many paths
 			// are stored.
 			int maxSize = RbsProperties.getPropertyInt("Globals.menu.cache.size", 5);
-			cache = new HashMap(maxSize);
+			// 여러 요청 스레드가 함께 읽고 쓰므로 동기화된 맵을 씀
+			cache = Collections.synchronizedMap(new HashMap(maxSize));
 		}
     }
 	
@@ -124,7 +127,8 @@ public class JsonLoader {
 	
 	private static JSONObject readJSONObject(InputStream input) {
 		JSONObject jsonObject = null;
-		try {
+		// 읽기 중 오류가 나도 스트림을 닫음
+		try (InputStream in = input) {
 			// Lines are trimmed and joined with no separator, so line breaks and edge spaces
 			// inside multi-line string values are lost.
 			InputStreamReader isr = new InputStreamReader(input, RbsProperties.getProperty("Globals.page.encode"));
@@ -167,11 +171,14 @@ public class JsonLoader {
 				parentFile.mkdirs();
 				f.createNewFile();
 			}
-			BufferedWriter out = new BufferedWriter(
-					new OutputStreamWriter(new FileOutputStream(f), RbsProperties.getProperty("Globals.page.encode")));
-			out.write(moduleJSONStr);
-			out.flush();
-			out.close();
+			// 쓰기 중 오류가 나도 파일을 닫음
+			try (FileOutputStream fos = new FileOutputStream(f)) {
+				BufferedWriter out = new BufferedWriter(
+						new OutputStreamWriter(fos, RbsProperties.getProperty("Globals.page.encode")));
+				out.write(moduleJSONStr);
+				out.flush();
+				out.close();
+			}
 		} catch(Exception e) {
 			System.err.println("설정저장실패:" + e);
 			return false;

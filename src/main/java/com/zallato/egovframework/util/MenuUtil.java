@@ -1473,12 +1473,16 @@ public class MenuUtil {
                             menuList = new JSONArray();
                         }
 
-                        listObject.put("menu-list", tmpMenuList);
+                        if (level >= startLevel) {
+                            listObject.put("menu-list", tmpMenuList);
+                        } else {
+                            menuList.addAll(tmpMenuList);
+                        }
                     }
                 }
 
-                // Menus above startLevel still drive recursion but are not emitted themselves.
-                // Only levels from startLevel to endLevel end up in the tree.
+                // Menus above startLevel still drive recursion but are not emitted themselves; their
+                // subtrees take their place. Only levels from startLevel to endLevel end up in the tree.
                 if (level >= startLevel) {
                     listObject.put("menu_idx", menuIdx);
                     listObject.put("child_hidden", StringUtil.getInt(dataMap.get("child_hidden")));

@@ -234,7 +234,7 @@ public class MessageUtil {
 	}
 	public static String getConfirm(boolean isAjax, String theStr, String theFlag, String theFailFlag) {
 	    if(isAjax) {
-	        return getAjaxConfirm(theStr, theFlag);
+	        return getAjaxConfirm(theStr, theFlag, theFailFlag);
 	    } else {
             return getConfirm(theStr, theFlag, theFailFlag);
 	    }
@@ -244,7 +244,7 @@ public class MessageUtil {
 	}
 	/**
 	 * A null theFlag makes the page go back whatever the answer. A non-null one runs theFlag on OK
-	 * and theFailFlag, if given, on Cancel.
+	 * and theFailFlag, if given, on Cancel. With no message nothing is asked and theFlag runs.
 	 */
 	public static String getConfirm(String theStr, String theFlag, String  theFailFlag) {
 		if(StringUtil.isEmpty(theStr) && StringUtil.isEmpty(theFlag)){
@@ -254,6 +254,8 @@ public class MessageUtil {
 		String varResult = "<script language = \"JavaScript\" type=\"text/javascript\"><!--\n";
 		if(!StringUtil.isEmpty(theStr)) {
 			varResult += " var varConfirm = confirm('"+escapeScriptString(theStr)+"');\n";
+		} else {
+			varResult += " var varConfirm = true;\n";
 		}
 		if(theFlag==null){
 			varResult +="history.back();\n";

@@ -1835,6 +1835,9 @@ public class PathUtil {
 			request.setAttribute(inputProcAttrName, new StringBuilder().append(inputProcName).append(allQueryString).append(dlString).toString());
 		}
 
+		// 수정, 답변 주소에서 dl 값은 mode 값 뒤에 '&'로 이어짐
+		if (dl > 0) dlString.setCharAt(0, '&');
+
 		// 수정 작업 할 때 사용됨(mode=m으로 주소가 늘어나야함)
 		allQLen = allQueryString.length();
 
@@ -1970,6 +1973,12 @@ public class PathUtil {
 			}
 		}
 
+		// idx 값이 붙어 쿼리스트링이 생긴 경우 mode 값은 '&'로 이어짐
+		if (allQueryString.length() > 0) {
+			modifyString.setCharAt(0, '&');
+			replyString.setCharAt(0, '&');
+		}
+
 		// These IDX_ attributes are built after the idx loop, so each differs from its plain
 		// counterpart only by the idx values.
 		if (!StringUtil.isEmpty(inputName)) {
@@ -1991,6 +2000,9 @@ public class PathUtil {
 		if (!StringUtil.isEmpty(deleteProcName)) {
 			request.setAttribute(deleteProcIdxAttrName, new StringBuilder().append(deleteProcName).append(allQueryString).toString());
 		}
+
+		// 보기 주소에서 dl 값은 쿼리스트링 바로 뒤에 이어짐
+		if (dl > 0 && allQueryString.length() == 0) dlString.setCharAt(0, '?');
 
 		if (!StringUtil.isEmpty(viewName)) {
 			request.setAttribute(viewIdxAttrName, new StringBuilder().append(viewName).append(allQueryString).append(dlString).toString());

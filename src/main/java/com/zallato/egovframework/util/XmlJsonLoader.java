@@ -10,7 +10,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 
@@ -29,7 +31,7 @@ public class XmlJsonLoader {
 	private static final Logger LOGGER = Logger.getLogger(JsonLoader.class);
 	
 	static boolean cachingMode=true;
-	static HashMap cache=null;
+	static Map cache=null;
 
 	static {
 		// Caching stays on unless the property is exactly "false". The size only sets the map's
@@ -38,7 +40,8 @@ public class XmlJsonLoader {
 
 		if (cachingMode) {
 			int maxSize = RbsProperties.getPropertyInt("Globals.menu.cache.size", 5);
-			cache = new HashMap(maxSize);
+			// 여러 요청 스레드가 함께 읽고 쓰므로 동기화된 맵을 씀
+			cache = Collections.synchronizedMap(new HashMap(maxSize));
 		}
 	}
 
@@ -140,10 +143,13 @@ public class XmlJsonLoader {
                     parentFile.mkdirs();
                     f.createNewFile();
             }
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), RbsProperties.getProperty("Globals.page.encode")));
-            out.write((String)moduleXml);
-            out.flush();
-            out.close();
+            // 쓰기 중 오류가 나도 파일을 닫음
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, RbsProperties.getProperty("Globals.page.encode")));
+                out.write((String)moduleXml);
+                out.flush();
+                out.close();
+            }
     	} catch(Exception e) {
             System.err.println("설정저장실패:"+e);
             return false;
@@ -182,7 +188,8 @@ public class XmlJsonLoader {
 	private static JSONObject readJSONObject(InputStream input) {
 		JSONObject jsonObject = null;
 		
-		try {
+		// 읽기 중 오류가 나도 스트림을 닫음
+		try (InputStream in = input) {
 			InputStreamReader isr = new InputStreamReader(input, RbsProperties.getProperty("Globals.page.encode"));
 			BufferedReader  br = new BufferedReader(isr);
 			StringBuffer jsonString = new StringBuffer();;
@@ -246,7 +253,7 @@ public class XmlJsonLoader {
 	private static JSONArray readJSONArray(InputStream input) {
 		JSONArray jsonArray = null;
 		
-		try {
+		try (InputStream in = input) {
 			BufferedReader  br = new BufferedReader(new InputStreamReader(input, RbsProperties.getProperty("Globals.page.encode")));
 			StringBuffer jsonString = new StringBuffer();;
 			String line = null;

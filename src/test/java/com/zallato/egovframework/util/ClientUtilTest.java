@@ -48,5 +48,10 @@ public class ClientUtilTest extends TestSupport {
 		assertEquals(403.1, code("10.0.0.5", 2, rules), 0);
 		assertEquals(500.0, code("10.0.0.5", 0, "intranet"), 0);
 		assertEquals(500.0, code("10.0.0.5", 1, "10.0.0.1-x"), 0);
+		// a forwarding header that the client sends does not change its address
+		bindRequest();
+		request.setRemoteAddr("10.0.0.10");
+		request.addHeader("X-Forwarded-For", "10.0.0.1");
+		assertEquals(403.0, ClientUtil.getResponseAccessCode(request, 1, rules), 0);
 	}
 }

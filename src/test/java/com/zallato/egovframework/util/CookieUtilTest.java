@@ -34,6 +34,12 @@ public class CookieUtilTest extends TestSupport {
 		assertTrue(CookieUtil.isSetSession(request, request.getSession(), new String[] { "u1no", "u1name" }, "UTF-8"));
 		assertEquals(5, request.getSession().getAttribute("u1no"));
 		assertEquals("홍 길동;", request.getSession().getAttribute("u1name"));
+		// a first-name value that is no number is left out
+		bindRequest();
+		request.setCookies(new Cookie("u1no", "x5"), new Cookie("u1name", "y"));
+		assertTrue(CookieUtil.isSetSession(request, request.getSession(), new String[] { "u1no", "u1name" }, null));
+		assertEquals(null, request.getSession().getAttribute("u1no"));
+		assertEquals("y", request.getSession().getAttribute("u1name"));
 
 		bindRequest();
 		request.setCookies(new Cookie("u1name", "x"), new Cookie("u1other", "y"));

@@ -114,6 +114,10 @@ public class FileUtilTest extends TestSupport {
 		assertEquals("b", read(DIR + "/out/css/b.css"));
 		assertFalse(new File(DIR + "/out/thumbs.db").exists());
 		assertFalse(new File(DIR + "/out/.metadata").exists());
+		// a single file is its own entry
+		assertTrue(FileUtil.isZip(DIR + "/site/a.txt", DIR + "/zip/a.zip", false, false));
+		assertTrue(FileUtil.isUnZip(DIR + "/zip/a.zip", DIR + "/one", false));
+		assertEquals("a", read(DIR + "/one/a.txt"));
 
 		// a missing source: isNullTrue decides, or it throws
 		assertTrue(FileUtil.isZip(DIR + "/none", DIR + "/zip/n.zip", true, false));

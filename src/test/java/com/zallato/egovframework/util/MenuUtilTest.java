@@ -141,6 +141,9 @@ public class MenuUtilTest extends TestSupport {
 		JSONArray tree = MenuUtil.getListToJSON(0, 3, 0, 0, rows, 0);
 		assertEquals(json("[{'menu-list':[{'menu-list':[{'menu_idx':5,'child_hidden':0}],'menu_idx':2,'child_hidden':0},"
 				+ "{'menu_idx':3,'child_hidden':0}],'menu_idx':1,'child_hidden':0},{'menu_idx':4,'child_hidden':0}]"), tree.toString());
+		// from the second level: the top menus are left out, their sub menus stay
+		assertEquals(json("[{'menu-list':[{'menu_idx':5,'child_hidden':0}],'menu_idx':2,'child_hidden':0},{'menu_idx':3,'child_hidden':0}]"),
+				MenuUtil.getListToJSON(1, 3, 0, 0, rows, 0).toString());
 	}
 
 	@Test

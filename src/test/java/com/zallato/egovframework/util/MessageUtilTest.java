@@ -43,6 +43,7 @@ public class MessageUtilTest {
 		assertEquals("", MessageUtil.getConfirm("", ""));
 		assertEquals("var _breakChk = false;\nvar varConfirm = confirm(\"sure?\");\nif(varConfirm) {go();} else {no();}\n",
 				MessageUtil.getAjaxConfirm("sure?", "go();", "no();"));
+		assertEquals(MessageUtil.getAjaxConfirm("sure?", "go();", "no();"), MessageUtil.getConfirm(true, "sure?", "go();", "no();"));
 		assertTrue(MessageUtil.getConfirmAddWindow(false, "sure?", "location.reload();\n").contains("}\n else {\nif(window != top && parent != top){\nparent.location.reload();"));
 	}
 }

@@ -107,6 +107,14 @@ public class PathUtilTest extends TestSupport {
 		assertEquals("image.do?mId=3", request.getAttribute("URL_IMAGE"));
 		assertArrayEquals(new String[] { "is_subject", "is_cate", "page" }, (String[]) request.getAttribute("searchFormExceptParams"));
 
+		// an idx and dl but no other value: one '?', then '&'
+		bindRequest();
+		request.setQueryString("idx=7&dl=1");
+		PathUtil.fn_setCommonPath(PathUtil.getQueryString(), null, null, "idx");
+		assertEquals("input.do?mode=m&dl=1", request.getAttribute("URL_MODIFY"));
+		assertEquals("input.do?idx=7&mode=m&dl=1", request.getAttribute("URL_IDX_MODIFY"));
+		assertEquals("view.do?idx=7&dl=1", request.getAttribute("URL_IDX_VIEW"));
+
 		// the recycle bin list: no search value leaves no empty pair
 		bindRequest();
 		request.setQueryString("mId=3&page=2");
