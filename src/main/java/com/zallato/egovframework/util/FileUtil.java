@@ -93,7 +93,8 @@ public class FileUtil {
 				}
 				file = new File(realPath, savedFileName);
 				
-		    	// 읽기, 쓰기 중 오류가 나도 두 스트림을 닫음
+		    	// 읽기, 쓰기 중 오류가 나도 두 스트림을 닫음. The block closes the buffered stream before
+		    	// createImage runs, so the thumbnail reads the complete file.
 		    	try (InputStream in = multipartFile.getInputStream(); OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
 		    		int i;
 		    		byte[] buffer = new byte[1024];
@@ -101,11 +102,6 @@ public class FileUtil {
 		    		while ((i = in.read(buffer, 0, 1024)) != -1) {
 		    			os.write(buffer, 0, i);
 		    		}
-
-		    		// The buffered stream must be closed before createImage runs, so the thumbnail
-		    		// reads the complete file.
-		    		os.close();
-		    		in.close();
 		    	}
 		        
 		        if (isImage) {
