@@ -1126,7 +1126,7 @@ public class ModuleUtil {
 							if (listSearchIn == null) {
 								listSearchIn = new ArrayList<DTForm>();
 							}
-							listSearchIn.add(new DTForm(searchColumn, Integer.valueOf(StringUtil.getInt(Integer.valueOf(searchIntVal))), ">=", "AND"));
+							listSearchIn.add(new DTForm(searchColumn, Integer.valueOf(searchIntVal), ">=", "AND"));
 						}
 					} else if (formatType == 51) { // 길이로 검색
 						searchVal = queryString.getString(searchKeyFlag + itemId + "2");
@@ -1696,7 +1696,7 @@ public class ModuleUtil {
             dsetFileExt = JSONObjectUtil.getString(fileItem, "dset_file_ext");
             if(!StringUtil.isEmpty(dsetFileExt)) {
                 String fileExt = (new StringBuilder(String.valueOf(JSONObjectUtil.getInt(fileItem, "use_file_ext")))).append(",").toString();
-                fileExt = (new StringBuilder(String.valueOf(fileExt))).append(dsetFileExt).toString();
+                fileExt = (new StringBuilder(fileExt)).append(dsetFileExt).toString();
 
                 extStr.add(fileExt.split(","));
             }
@@ -2054,8 +2054,8 @@ public class ModuleUtil {
 						extStr.add(("0," + RbsProperties.getProperty("Globals.ph.upload.file")).split(","));
 						dsetFileExt = JSONObjectUtil.getString(fileItem, "dset_file_ext");
 						if (!StringUtil.isEmpty(dsetFileExt)) {
-							fileExt = String.valueOf(String.valueOf(String.valueOf(JSONObjectUtil.getInt(fileItem, "use_file_ext"))) + ",");
-							fileExt = String.valueOf(fileExt) + dsetFileExt;
+							fileExt = String.valueOf(JSONObjectUtil.getInt(fileItem, "use_file_ext")) + ",";
+							fileExt = fileExt + dsetFileExt;
 							extStr.add(fileExt.split(","));
 						}
 
