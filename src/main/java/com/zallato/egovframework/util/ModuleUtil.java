@@ -2009,7 +2009,7 @@ public class ModuleUtil {
 				JSONObject fileItem = null;
 				String tmpConIdx = null;
 				int fileConIdx = -1;
-				HttpServletRequest errorForwarder;
+				HttpServletRequest request;
 
 				while(multipartFileNames.hasNext()) {
 					fileItemId = StringUtil.getString(multipartFileNames.next());
@@ -2077,15 +2077,15 @@ public class ModuleUtil {
 							fileSize = multipartFile.getSize();
 							totalFileSize += fileSize;
 							if (!FileUtil.isUploadable(originFileName, extStr)) {
-								errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-								errorForwarder.setAttribute("file_error", 1);
+								request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+								request.setAttribute("file_error", 1);
 								return null;
 							}
 
 							if (totalMaxFileSize > 0L && totalFileSize > totalMaxFileSize) {
-								errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-								errorForwarder.setAttribute("file_error", 2);
-								errorForwarder.setAttribute("file_maximumSize", totalMaxFileSize);
+								request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+								request.setAttribute("file_error", 2);
+								request.setAttribute("file_maximumSize", totalMaxFileSize);
 								return null;
 							}
 
@@ -2125,15 +2125,15 @@ public class ModuleUtil {
 								fileSize = multipartFile.getSize();
 								totalFileSize += fileSize;
 								if (!FileUtil.isUploadable(originFileName, extStr)) {
-									errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-									errorForwarder.setAttribute("file_error", 1);
+									request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+									request.setAttribute("file_error", 1);
 									return null;
 								}
 
 								if (totalMaxFileSize > 0L && totalFileSize > totalMaxFileSize) {
-									errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-									errorForwarder.setAttribute("file_error", 2);
-									errorForwarder.setAttribute("file_maximumSize", totalMaxFileSize);
+									request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+									request.setAttribute("file_error", 2);
+									request.setAttribute("file_maximumSize", totalMaxFileSize);
 									return null;
 								}
 
