@@ -138,10 +138,10 @@ public class ModuleUtil {
 		if (StringUtil.isEmpty(confModule))
 			return null;
 
-		String authManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
-		JSONObject authManagerObject = JsonLoader.getJSONObject(authManagerPath);
+		String totalSettingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
+		JSONObject totalSettingObject = JsonLoader.getJSONObject(totalSettingPath);
 
-		return authManagerObject;
+		return totalSettingObject;
 	}
 	
 	/**
@@ -155,10 +155,10 @@ public class ModuleUtil {
 		if (StringUtil.isEmpty(confModule))
 			return null;
 
-		String authManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
-		JSONObject authManagerObject = JsonLoader.getJSONObject(authManagerPath, isCache);
+		String totalSettingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
+		JSONObject totalSettingObject = JsonLoader.getJSONObject(totalSettingPath, isCache);
 
-		return authManagerObject;
+		return totalSettingObject;
 	}
 		
 	/**
@@ -237,9 +237,9 @@ public class ModuleUtil {
 		if (StringUtil.isEmpty(confModule))
 			return null;
 		
-		String authManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.item.manager.file");
+		String itemManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.item.manager.file");
 		
-		return JsonLoader.getJSONObject(authManagerPath, isCache);				
+		return JsonLoader.getJSONObject(itemManagerPath, isCache);				
 	}
 	
 	
@@ -357,9 +357,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath);				
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath);				
 		
 		return settingObject;		
 	}
@@ -376,9 +376,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath, isCache);				
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath, isCache);				
 		
 		return settingObject;		
 	}
@@ -397,9 +397,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath);
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath);
 		
 		return settingObject;
 		
@@ -418,9 +418,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath, isCache);
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath, isCache);
 		
 		return settingObject;
 		
@@ -441,11 +441,11 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
 
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath);				
 
-		return settingObject;		
+		return itemObject;		
 		
 	}
 	/**
@@ -462,11 +462,11 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath, isCache);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath, isCache);				
 		
-		return settingObject;		
+		return itemObject;		
 		
 	}
 	
@@ -484,9 +484,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
 		
-		JSONObject itemObject = JsonLoader.getJSONObject(menuPath);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath);				
 		
 		return itemObject;
 		
@@ -505,9 +505,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
 		
-		JSONObject itemObject = JsonLoader.getJSONObject(menuPath, isCache);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath, isCache);				
 		
 		return itemObject;
 		
