@@ -138,10 +138,10 @@ public class ModuleUtil {
 		if (StringUtil.isEmpty(confModule))
 			return null;
 
-		String authManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
-		JSONObject authManagerObject = JsonLoader.getJSONObject(authManagerPath);
+		String totalSettingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
+		JSONObject totalSettingObject = JsonLoader.getJSONObject(totalSettingPath);
 
-		return authManagerObject;
+		return totalSettingObject;
 	}
 	
 	/**
@@ -155,10 +155,10 @@ public class ModuleUtil {
 		if (StringUtil.isEmpty(confModule))
 			return null;
 
-		String authManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
-		JSONObject authManagerObject = JsonLoader.getJSONObject(authManagerPath, isCache);
+		String totalSettingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.totalSetting.file");
+		JSONObject totalSettingObject = JsonLoader.getJSONObject(totalSettingPath, isCache);
 
-		return authManagerObject;
+		return totalSettingObject;
 	}
 		
 	/**
@@ -237,9 +237,9 @@ public class ModuleUtil {
 		if (StringUtil.isEmpty(confModule))
 			return null;
 		
-		String authManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.item.manager.file");
+		String itemManagerPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+RbsProperties.getProperty("Globals.module.item.manager.file");
 		
-		return JsonLoader.getJSONObject(authManagerPath, isCache);				
+		return JsonLoader.getJSONObject(itemManagerPath, isCache);				
 	}
 	
 	
@@ -357,9 +357,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath);				
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath);				
 		
 		return settingObject;		
 	}
@@ -376,9 +376,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath, isCache);				
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath, isCache);				
 		
 		return settingObject;		
 	}
@@ -397,9 +397,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath);
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath);
 		
 		return settingObject;
 		
@@ -418,9 +418,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
+		String settingPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.setting.file");
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath, isCache);
+		JSONObject settingObject = JsonLoader.getJSONObject(settingPath, isCache);
 		
 		return settingObject;
 		
@@ -441,11 +441,11 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
 
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath);				
 
-		return settingObject;		
+		return itemObject;		
 		
 	}
 	/**
@@ -462,11 +462,11 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+designType+"/"+RbsProperties.getProperty("Globals.module.item.file");		
 		
-		JSONObject settingObject = JsonLoader.getJSONObject(menuPath, isCache);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath, isCache);				
 		
-		return settingObject;		
+		return itemObject;		
 		
 	}
 	
@@ -484,9 +484,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
 		
-		JSONObject itemObject = JsonLoader.getJSONObject(menuPath);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath);				
 		
 		return itemObject;
 		
@@ -505,9 +505,9 @@ public class ModuleUtil {
 			return null;
 		
 		//파일 경로
-		String menuPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
+		String itemPath = RbsProperties.getProperty("Globals.module.path")+"/"+confModule+"/"+fnIdx+"/"+RbsProperties.getProperty("Globals.module.item.file");	
 		
-		JSONObject itemObject = JsonLoader.getJSONObject(menuPath, isCache);				
+		JSONObject itemObject = JsonLoader.getJSONObject(itemPath, isCache);				
 		
 		return itemObject;
 		
@@ -1126,7 +1126,7 @@ public class ModuleUtil {
 							if (listSearchIn == null) {
 								listSearchIn = new ArrayList<DTForm>();
 							}
-							listSearchIn.add(new DTForm(searchColumn, Integer.valueOf(StringUtil.getInt(Integer.valueOf(searchIntVal))), ">=", "AND"));
+							listSearchIn.add(new DTForm(searchColumn, Integer.valueOf(searchIntVal), ">=", "AND"));
 						}
 					} else if (formatType == 51) { // 길이로 검색
 						searchVal = queryString.getString(searchKeyFlag + itemId + "2");
@@ -1696,7 +1696,7 @@ public class ModuleUtil {
             dsetFileExt = JSONObjectUtil.getString(fileItem, "dset_file_ext");
             if(!StringUtil.isEmpty(dsetFileExt)) {
                 String fileExt = (new StringBuilder(String.valueOf(JSONObjectUtil.getInt(fileItem, "use_file_ext")))).append(",").toString();
-                fileExt = (new StringBuilder(String.valueOf(fileExt))).append(dsetFileExt).toString();
+                fileExt = (new StringBuilder(fileExt)).append(dsetFileExt).toString();
 
                 extStr.add(fileExt.split(","));
             }
@@ -2009,7 +2009,7 @@ public class ModuleUtil {
 				JSONObject fileItem = null;
 				String tmpConIdx = null;
 				int fileConIdx = -1;
-				HttpServletRequest errorForwarder;
+				HttpServletRequest request;
 
 				while(multipartFileNames.hasNext()) {
 					fileItemId = StringUtil.getString(multipartFileNames.next());
@@ -2054,8 +2054,8 @@ public class ModuleUtil {
 						extStr.add(("0," + RbsProperties.getProperty("Globals.ph.upload.file")).split(","));
 						dsetFileExt = JSONObjectUtil.getString(fileItem, "dset_file_ext");
 						if (!StringUtil.isEmpty(dsetFileExt)) {
-							fileExt = String.valueOf(String.valueOf(String.valueOf(JSONObjectUtil.getInt(fileItem, "use_file_ext"))) + ",");
-							fileExt = String.valueOf(fileExt) + dsetFileExt;
+							fileExt = String.valueOf(JSONObjectUtil.getInt(fileItem, "use_file_ext")) + ",";
+							fileExt = fileExt + dsetFileExt;
 							extStr.add(fileExt.split(","));
 						}
 
@@ -2077,15 +2077,15 @@ public class ModuleUtil {
 							fileSize = multipartFile.getSize();
 							totalFileSize += fileSize;
 							if (!FileUtil.isUploadable(originFileName, extStr)) {
-								errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-								errorForwarder.setAttribute("file_error", 1);
+								request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+								request.setAttribute("file_error", 1);
 								return null;
 							}
 
 							if (totalMaxFileSize > 0L && totalFileSize > totalMaxFileSize) {
-								errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-								errorForwarder.setAttribute("file_error", 2);
-								errorForwarder.setAttribute("file_maximumSize", totalMaxFileSize);
+								request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+								request.setAttribute("file_error", 2);
+								request.setAttribute("file_maximumSize", totalMaxFileSize);
 								return null;
 							}
 
@@ -2125,15 +2125,15 @@ public class ModuleUtil {
 								fileSize = multipartFile.getSize();
 								totalFileSize += fileSize;
 								if (!FileUtil.isUploadable(originFileName, extStr)) {
-									errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-									errorForwarder.setAttribute("file_error", 1);
+									request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+									request.setAttribute("file_error", 1);
 									return null;
 								}
 
 								if (totalMaxFileSize > 0L && totalFileSize > totalMaxFileSize) {
-									errorForwarder = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
-									errorForwarder.setAttribute("file_error", 2);
-									errorForwarder.setAttribute("file_maximumSize", totalMaxFileSize);
+									request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
+									request.setAttribute("file_error", 2);
+									request.setAttribute("file_maximumSize", totalMaxFileSize);
 									return null;
 								}
 
