@@ -681,7 +681,7 @@ public class PathUtil {
 			List<String> searchParamArr = StringUtil.setStringArrays(searchKeyParam, RbsProperties.getProperty("Globals.item.search.pre.flag"), "keyField", searchKeyFieldOrder);
 
 			if (searchParamArr != null) {
-				searchParams = (String[]) searchParamArr.toArray(new String[searchParamArr.size()]);
+				searchParams = searchParamArr.toArray(new String[searchParamArr.size()]);
 			}
 
 			return searchParams;
