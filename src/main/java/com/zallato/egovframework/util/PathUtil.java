@@ -271,8 +271,8 @@ public class PathUtil {
 
 		// Everything after the last '/' is cut off. Example: /ctx/board/list.do with pagePath
 		// "view.do" gives /ctx/board/view.do.
-		String urLPath = uri.substring(0, uri.lastIndexOf("/") + 1);
-		return new StringBuilder().append(protocolDomain).append(urLPath).append(pagePath).toString();
+		String urlPath = uri.substring(0, uri.lastIndexOf("/") + 1);
+		return new StringBuilder().append(protocolDomain).append(urlPath).append(pagePath).toString();
 	}
 
 	/**
