@@ -364,7 +364,7 @@ public class PathUtil {
 		int paramsLen = params.length;
 		String name = null;
 		String value = null;
-		String value2 = null;    // 디코딩하지 않은 원래 값
+		String rawValue = null;    // 디코딩하지 않은 원래 값
 
 		for(int i = 0; i < paramsLen; i++) {
 			int dataIndex = params[i].indexOf("=");
@@ -398,7 +398,7 @@ public class PathUtil {
 					} else {
 						// In the decoding branch, the raw value of each piece is also stored under
 						// "_o_" + name, and name_multi collects the decoded values.
-						value2 = params[i].substring(dataIndex +1);
+						rawValue = params[i].substring(dataIndex +1);
 						value = URLDecoder.decode(params[i].substring(dataIndex + 1), decodeName);
 
 						if (!parameterMap.isEmpty(name)) {
@@ -414,7 +414,7 @@ public class PathUtil {
 						}
 
 						parameterMap.setObject(name, value);
-						parameterMap.setObject(new StringBuilder().append("_o_").append(name).toString(), value2);    // 디코딩하지 않은 원래 값을 _o_ 접두어로 저장
+						parameterMap.setObject(new StringBuilder().append("_o_").append(name).toString(), rawValue);    // 디코딩하지 않은 원래 값을 _o_ 접두어로 저장
 					}
 				} catch(Exception e) {
 					// A decoding failure, such as an unknown charset name or a malformed % escape,
