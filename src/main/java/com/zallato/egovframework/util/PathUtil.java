@@ -978,7 +978,7 @@ public class PathUtil {
 			limitQLen = limitQueryString.length();
 			pageQLen = pageQueryString.length();
 			allQLen = allQueryString.length();
-			String slCntQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
+			String sLangQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
 
 			if (limitQLen > 0) {
 				limitQueryString.append("&");
@@ -986,7 +986,7 @@ public class PathUtil {
 				limitQueryString.append("?");
 			}
 
-			limitQueryString.append(slCntQStr);
+			limitQueryString.append(sLangQStr);
 
 			if (pageQLen > 0) {
 				pageQueryString.append("&");
@@ -994,7 +994,7 @@ public class PathUtil {
 				pageQueryString.append("?");
 			}
 
-			pageQueryString.append(slCntQStr);
+			pageQueryString.append(sLangQStr);
 
 			if (allQLen > 0) {
 				allQueryString.append("&");
@@ -1002,7 +1002,7 @@ public class PathUtil {
 				allQueryString.append("?");
 			}
 
-			allQueryString.append(slCntQStr);
+			allQueryString.append(sLangQStr);
 		}
 
 		// tit 값이 있으면 추가함
@@ -1574,7 +1574,7 @@ public class PathUtil {
 			limitQLen = limitQueryString.length();
 			pageQLen = pageQueryString.length();
 			allQLen = allQueryString.length();
-			String slCntQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
+			String sLangQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
 
 			if (limitQLen > 0) {
 				limitQueryString.append("&");
@@ -1582,7 +1582,7 @@ public class PathUtil {
 				limitQueryString.append("?");
 			}
 
-			limitQueryString.append(slCntQStr);
+			limitQueryString.append(sLangQStr);
 
 			if (pageQLen > 0) {
 				pageQueryString.append("&");
@@ -1590,7 +1590,7 @@ public class PathUtil {
 				pageQueryString.append("?");
 			}
 
-			pageQueryString.append(slCntQStr);
+			pageQueryString.append(sLangQStr);
 
 			if (allQLen > 0) {
 				allQueryString.append("&");
@@ -1598,7 +1598,7 @@ public class PathUtil {
 				allQueryString.append("?");
 			}
 
-			allQueryString.append(slCntQStr);
+			allQueryString.append(sLangQStr);
 		}
 
 		// lunit 값이 있으면 추가함("") 붙여서 문자열로 변환하면서 파라미터 값이 없을 경우 null, 0이 출력되므로 처리해 줌
