@@ -271,8 +271,8 @@ public class PathUtil {
 
 		// Everything after the last '/' is cut off. Example: /ctx/board/list.do with pagePath
 		// "view.do" gives /ctx/board/view.do.
-		String urLPath = uri.substring(0, uri.lastIndexOf("/") + 1);
-		return new StringBuilder().append(protocolDomain).append(urLPath).append(pagePath).toString();
+		String urlPath = uri.substring(0, uri.lastIndexOf("/") + 1);
+		return new StringBuilder().append(protocolDomain).append(urlPath).append(pagePath).toString();
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class PathUtil {
 		int paramsLen = params.length;
 		String name = null;
 		String value = null;
-		String value2 = null;    // 디코딩하지 않은 원래 값
+		String rawValue = null;    // 디코딩하지 않은 원래 값
 
 		for(int i = 0; i < paramsLen; i++) {
 			int dataIndex = params[i].indexOf("=");
@@ -398,7 +398,7 @@ public class PathUtil {
 					} else {
 						// In the decoding branch, the raw value of each piece is also stored under
 						// "_o_" + name, and name_multi collects the decoded values.
-						value2 = params[i].substring(dataIndex +1);
+						rawValue = params[i].substring(dataIndex +1);
 						value = URLDecoder.decode(params[i].substring(dataIndex + 1), decodeName);
 
 						if (!parameterMap.isEmpty(name)) {
@@ -414,7 +414,7 @@ public class PathUtil {
 						}
 
 						parameterMap.setObject(name, value);
-						parameterMap.setObject(new StringBuilder().append("_o_").append(name).toString(), value2);    // 디코딩하지 않은 원래 값을 _o_ 접두어로 저장
+						parameterMap.setObject(new StringBuilder().append("_o_").append(name).toString(), rawValue);    // 디코딩하지 않은 원래 값을 _o_ 접두어로 저장
 					}
 				} catch(Exception e) {
 					// A decoding failure, such as an unknown charset name or a malformed % escape,
@@ -681,7 +681,7 @@ public class PathUtil {
 			List<String> searchParamArr = StringUtil.setStringArrays(searchKeyParam, RbsProperties.getProperty("Globals.item.search.pre.flag"), "keyField", searchKeyFieldOrder);
 
 			if (searchParamArr != null) {
-				searchParams = (String[]) searchParamArr.toArray(new String[searchParamArr.size()]);
+				searchParams = searchParamArr.toArray(new String[searchParamArr.size()]);
 			}
 
 			return searchParams;
@@ -978,7 +978,7 @@ public class PathUtil {
 			limitQLen = limitQueryString.length();
 			pageQLen = pageQueryString.length();
 			allQLen = allQueryString.length();
-			String slCntQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
+			String sLangQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
 
 			if (limitQLen > 0) {
 				limitQueryString.append("&");
@@ -986,7 +986,7 @@ public class PathUtil {
 				limitQueryString.append("?");
 			}
 
-			limitQueryString.append(slCntQStr);
+			limitQueryString.append(sLangQStr);
 
 			if (pageQLen > 0) {
 				pageQueryString.append("&");
@@ -994,7 +994,7 @@ public class PathUtil {
 				pageQueryString.append("?");
 			}
 
-			pageQueryString.append(slCntQStr);
+			pageQueryString.append(sLangQStr);
 
 			if (allQLen > 0) {
 				allQueryString.append("&");
@@ -1002,7 +1002,7 @@ public class PathUtil {
 				allQueryString.append("?");
 			}
 
-			allQueryString.append(slCntQStr);
+			allQueryString.append(sLangQStr);
 		}
 
 		// tit 값이 있으면 추가함
@@ -1574,7 +1574,7 @@ public class PathUtil {
 			limitQLen = limitQueryString.length();
 			pageQLen = pageQueryString.length();
 			allQLen = allQueryString.length();
-			String slCntQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
+			String sLangQStr = new StringBuilder().append(langName).append("=").append(sLang).toString();
 
 			if (limitQLen > 0) {
 				limitQueryString.append("&");
@@ -1582,7 +1582,7 @@ public class PathUtil {
 				limitQueryString.append("?");
 			}
 
-			limitQueryString.append(slCntQStr);
+			limitQueryString.append(sLangQStr);
 
 			if (pageQLen > 0) {
 				pageQueryString.append("&");
@@ -1590,7 +1590,7 @@ public class PathUtil {
 				pageQueryString.append("?");
 			}
 
-			pageQueryString.append(slCntQStr);
+			pageQueryString.append(sLangQStr);
 
 			if (allQLen > 0) {
 				allQueryString.append("&");
@@ -1598,7 +1598,7 @@ public class PathUtil {
 				allQueryString.append("?");
 			}
 
-			allQueryString.append(slCntQStr);
+			allQueryString.append(sLangQStr);
 		}
 
 		// lunit 값이 있으면 추가함("") 붙여서 문자열로 변환하면서 파라미터 값이 없을 경우 null, 0이 출력되므로 처리해 줌
