@@ -59,7 +59,7 @@ public class ParamUtil {
 		// the parameter.
 		Enumeration<String> iterator = request.getParameterNames();  
 		while(iterator.hasMoreElements()){
-			String key = (String)iterator.nextElement();
+			String key = iterator.nextElement();
 			String[] values = request.getParameterValues(key);
 			if(values!=null) {
 				parameterMap.setObject(key, (values.length>1) ? values : values[0]);
