@@ -57,9 +57,9 @@ public class ParamUtil {
 		}
 		// Parameters are set after file fields, so a name used by both reaches setObject last as
 		// the parameter.
-		Enumeration<String> iterator = request.getParameterNames();  
-		while(iterator.hasMoreElements()){
-			String key = iterator.nextElement();
+		Enumeration<String> parameterNames = request.getParameterNames();  
+		while(parameterNames.hasMoreElements()){
+			String key = parameterNames.nextElement();
 			String[] values = request.getParameterValues(key);
 			if(values!=null) {
 				parameterMap.setObject(key, (values.length>1) ? values : values[0]);
