@@ -146,7 +146,7 @@ public class XmlJsonLoader {
             // 쓰기 중 오류가 나도 파일을 닫음
             try (FileOutputStream fos = new FileOutputStream(f)) {
                 BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, RbsProperties.getProperty("Globals.page.encode")));
-                out.write((String)moduleXml);
+                out.write(moduleXml);
                 out.flush();
                 out.close();
             }
