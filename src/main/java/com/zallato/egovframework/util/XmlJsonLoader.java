@@ -117,14 +117,14 @@ public class XmlJsonLoader {
 		return menuList;
 	}
 	
-	public static boolean writeJSONObject(ServletContext context, String menuName, JSONObject jSONObject) {
-		return writeJSONObject(context, menuName, jSONObject, null);
+	public static boolean writeJSONObject(ServletContext context, String menuName, JSONObject jsonObject) {
+		return writeJSONObject(context, menuName, jsonObject, null);
 	}
 	
-    public static boolean writeJSONObject(ServletContext context, String menuName, JSONObject jSONObject, String siteId) {
+    public static boolean writeJSONObject(ServletContext context, String menuName, JSONObject jsonObject, String siteId) {
         String menuXmlPath = menuName;
                 
-        String moduleXml = new XMLSerializer().write(jSONObject);
+        String moduleXml = new XMLSerializer().write(jsonObject);
         if(StringUtil.isEmpty(moduleXml)) {
         	return false;
         }
@@ -133,7 +133,7 @@ public class XmlJsonLoader {
         // matches what was written.
         if(!StringUtil.isEmpty(siteId)){
         	moduleXml = moduleXml.replaceAll("::SITEDIR::", siteId);
-        	jSONObject = (JSONObject) new XMLSerializer().read(moduleXml);
+        	jsonObject = (JSONObject) new XMLSerializer().read(moduleXml);
         }
         
         try {
@@ -163,7 +163,7 @@ public class XmlJsonLoader {
                     lastModified = ((Long) cache.get(menuName + "_lastModified")).longValue();
             }
             
-            cache.put(menuName, jSONObject);
+            cache.put(menuName, jsonObject);
             
             try {
                 File inputFile = new File(menuXmlPath);
