@@ -23,7 +23,7 @@ public class MenuUtil {
 
 
     /**
-     * 사용자모드의 dinfola 경로를 관리한다.
+     * 사용자모드의 json 경로를 관리한다.
      */
     public static String getUsrSiteDPath() {
         String menuPath =  RbsProperties.getProperty("Globals.menu.path") + "/" + RbsProperties.getProperty("Globals.site.mode.usr") + "/default/" + RbsProperties.getProperty("Globals.menu.file");
@@ -31,7 +31,7 @@ public class MenuUtil {
     }
 
     /**
-     * 사용자모드의 dinfola 경로를 관리한다.
+     * 사용자모드의 json 경로를 관리한다.
      */
     public static String getUsrSitePath(String siteId) {
         String menuPath =  RbsProperties.getProperty("Globals.menu.path") + "/" + RbsProperties.getProperty("Globals.site.mode.usr") + "/" + siteId + "/" +  RbsProperties.getProperty("Globals.menu.file");
@@ -39,7 +39,7 @@ public class MenuUtil {
     }
 
     /**
-     * 사이트별 dinfola 정보를 관리한다.
+     * 사이트별 json 정보를 관리한다.
      */
     public static JSONObject getSiteObject(String siteORPath, boolean isCache) {
         if (StringUtil.isEmpty(siteORPath)) {
@@ -57,7 +57,7 @@ public class MenuUtil {
     }
 
     /**
-     * 사이트별 dinfola 정보를 관리한다.
+     * 사이트별 json 정보를 관리한다.
      */
     public static JSONObject getSiteObject(String siteORPath) {
         if (StringUtil.isEmpty(siteORPath)) {
@@ -73,7 +73,7 @@ public class MenuUtil {
     }
 
     /**
-     * 사이트별 dinfola 저장
+     * 사이트별 json 저장
      */
     public static boolean writeSiteObject(String siteMode, String siteId, JSONObject siteObject) {
         boolean result = false;
@@ -115,7 +115,7 @@ public class MenuUtil {
     }
 
     /**
-     * 사이트별 dinfola 저장
+     * 사이트별 json 저장
      */
     public static boolean writeSiteObject(String siteMode, JSONObject siteObject) {
         return writeSiteObject(siteMode, null, siteObject);
