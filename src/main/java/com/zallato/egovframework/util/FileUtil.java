@@ -612,7 +612,7 @@ public class FileUtil {
 			
 			for (int i = 0; i < deleteFileSize; i++) {
 				listDt = (DataMap) deleteFileList.get(i);
-				isDelete = isDelete(fileRealPath, StringUtil.getString((Object) listDt.get(columnName)));
+				isDelete = isDelete(fileRealPath, StringUtil.getString(listDt.get(columnName)));
 			}
 		}
 		
@@ -642,8 +642,8 @@ public class FileUtil {
 					String key = null;
 					
 					while(keys.hasNext()) {
-						key = (String) keys.next();
-						savedFileName = StringUtil.getString((Object) deleteFileDt.get(key));
+						key = keys.next();
+						savedFileName = StringUtil.getString(deleteFileDt.get(key));
 						if (!StringUtil.isEmpty(savedFileName)) {
 							isDelete = isDelete(fileRealPath, savedFileName);
 						}
