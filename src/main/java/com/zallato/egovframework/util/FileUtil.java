@@ -68,7 +68,7 @@ public class FileUtil {
 		
 		try {
 			String guid = UUID.randomUUID().toString().replaceAll("-", "");
-    		savedFile = (UUID.randomUUID().toString().replaceAll("-", "")) + index + (fileName.substring(fileName.lastIndexOf(".")));
+    		savedFile = guid + index + (fileName.substring(fileName.lastIndexOf(".")));
     	}
     	catch (Exception e) {
     		savedFile = null;
