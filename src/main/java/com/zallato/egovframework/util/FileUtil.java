@@ -44,10 +44,10 @@ public class FileUtil {
 			extStrs = "gif,jpg,jpeg,png";
 		}
 		String[] extStrArr = extStrs.split(",");
-		String savedFileExt = savedFileName.toLowerCase();
+		String lowerFileName = savedFileName.toLowerCase();
 		
 		for (String extStr : extStrArr) {
-			if (savedFileExt.endsWith(extStr)) {
+			if (lowerFileName.endsWith(extStr)) {
 				return true;
 			}
 		}
@@ -271,7 +271,7 @@ public class FileUtil {
 	}
 	
 	public static void fileCopy(File fOrg, File fTarget) throws IOException {
-		FileInputStream io = new FileInputStream(fOrg);
+		FileInputStream in = new FileInputStream(fOrg);
 		FileOutputStream out = null;
 
 		try {
@@ -284,7 +284,7 @@ public class FileUtil {
 			}
 
 			out = new FileOutputStream(fTarget);
-			FileChannel fcin = io.getChannel();
+			FileChannel fcin = in.getChannel();
 			FileChannel fcout = out.getChannel();
 			long size = fcin.size();
 			fcin.transferTo(0, size, fcout);
@@ -293,7 +293,7 @@ public class FileUtil {
 		}
 		finally {
 			// 복사 중 오류가 나도 스트림(채널)을 닫음
-			io.close();
+			in.close();
 			if (out != null) out.close();
 		}
 	}
@@ -675,7 +675,7 @@ public class FileUtil {
 		}
 
 		boolean bValue = true;
-		String extString = originFile.toLowerCase();
+		String lowerFileName = originFile.toLowerCase();
 		
 		int startJ = 0;
 		
@@ -692,7 +692,7 @@ public class FileUtil {
 			}
 			
 			for (int j = startJ; j < extStr2.length; j++) {
-				if (extString.endsWith(extStr2[j])) {
+				if (lowerFileName.endsWith(extStr2[j])) {
 					return bValue;
 				}
 			}
