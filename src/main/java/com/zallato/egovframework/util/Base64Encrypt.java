@@ -12,9 +12,9 @@ public class Base64Encrypt {
 		String strReturn = "";
 		if(!(param==null||param.equals(""))){
 			Base64.Encoder encoder = Base64.getMimeEncoder();
-			byte[] Byte_ID = null;
-			Byte_ID = param.getBytes();
-			strReturn = encoder.encodeToString(Byte_ID);
+			byte[] textBytes = null;
+			textBytes = param.getBytes();
+			strReturn = encoder.encodeToString(textBytes);
 		}
 		return strReturn;
 	}
@@ -23,9 +23,9 @@ public class Base64Encrypt {
 		String strReturn = "";
 		if(!(param==null||param.equals(""))){
 			Base64.Decoder decoder = Base64.getMimeDecoder();
-			byte[] Byte_ID = null;
-			Byte_ID = decoder.decode(param);
-			strReturn = new String(Byte_ID);
+			byte[] textBytes = null;
+			textBytes = decoder.decode(param);
+			strReturn = new String(textBytes);
 		}
 		return strReturn;
 	}
