@@ -20,7 +20,7 @@ public class FilenameFilter implements java.io.FilenameFilter {
 		boolean isModule = true;
 		
 		String fileName = name.toLowerCase();
-		boolean isEndsWidth = false;
+		boolean isEndsWith = false;
 		
 		// The no-argument constructor gets this default list on the first accept call.
 		if (exNames == null) {
@@ -29,12 +29,12 @@ public class FilenameFilter implements java.io.FilenameFilter {
 		
 		for (int i = 0, exLen = exNames.length; i < exLen; i++) {
 			if (fileName.endsWith(exNames[i])) {
-				isEndsWidth = true;
+				isEndsWith = true;
 				break;
 			}
 		}
 		
-		if (isEndsWidth) isModule = false;
+		if (isEndsWith) isModule = false;
 		
 		return isModule;
 	}
