@@ -44,10 +44,10 @@ public class FileUtil {
 			extStrs = "gif,jpg,jpeg,png";
 		}
 		String[] extStrArr = extStrs.split(",");
-		String savedFileExt = savedFileName.toLowerCase();
+		String lowerFileName = savedFileName.toLowerCase();
 		
 		for (String extStr : extStrArr) {
-			if (savedFileExt.endsWith(extStr)) {
+			if (lowerFileName.endsWith(extStr)) {
 				return true;
 			}
 		}
@@ -68,7 +68,7 @@ public class FileUtil {
 		
 		try {
 			String guid = UUID.randomUUID().toString().replaceAll("-", "");
-    		savedFile = (UUID.randomUUID().toString().replaceAll("-", "")) + index + (fileName.substring(fileName.lastIndexOf(".")));
+    		savedFile = guid + index + (fileName.substring(fileName.lastIndexOf(".")));
     	}
     	catch (Exception e) {
     		savedFile = null;
@@ -271,7 +271,7 @@ public class FileUtil {
 	}
 	
 	public static void fileCopy(File fOrg, File fTarget) throws IOException {
-		FileInputStream io = new FileInputStream(fOrg);
+		FileInputStream in = new FileInputStream(fOrg);
 		FileOutputStream out = null;
 
 		try {
@@ -284,7 +284,7 @@ public class FileUtil {
 			}
 
 			out = new FileOutputStream(fTarget);
-			FileChannel fcin = io.getChannel();
+			FileChannel fcin = in.getChannel();
 			FileChannel fcout = out.getChannel();
 			long size = fcin.size();
 			fcin.transferTo(0, size, fcout);
@@ -293,7 +293,7 @@ public class FileUtil {
 		}
 		finally {
 			// 복사 중 오류가 나도 스트림(채널)을 닫음
-			io.close();
+			in.close();
 			if (out != null) out.close();
 		}
 	}
@@ -612,7 +612,7 @@ public class FileUtil {
 			
 			for (int i = 0; i < deleteFileSize; i++) {
 				listDt = (DataMap) deleteFileList.get(i);
-				isDelete = isDelete(fileRealPath, StringUtil.getString((Object) listDt.get(columnName)));
+				isDelete = isDelete(fileRealPath, StringUtil.getString(listDt.get(columnName)));
 			}
 		}
 		
@@ -642,8 +642,8 @@ public class FileUtil {
 					String key = null;
 					
 					while(keys.hasNext()) {
-						key = (String) keys.next();
-						savedFileName = StringUtil.getString((Object) deleteFileDt.get(key));
+						key = keys.next();
+						savedFileName = StringUtil.getString(deleteFileDt.get(key));
 						if (!StringUtil.isEmpty(savedFileName)) {
 							isDelete = isDelete(fileRealPath, savedFileName);
 						}
@@ -675,7 +675,7 @@ public class FileUtil {
 		}
 
 		boolean bValue = true;
-		String extString = originFile.toLowerCase();
+		String lowerFileName = originFile.toLowerCase();
 		
 		int startJ = 0;
 		
@@ -692,7 +692,7 @@ public class FileUtil {
 			}
 			
 			for (int j = startJ; j < extStr2.length; j++) {
-				if (extString.endsWith(extStr2[j])) {
+				if (lowerFileName.endsWith(extStr2[j])) {
 					return bValue;
 				}
 			}
