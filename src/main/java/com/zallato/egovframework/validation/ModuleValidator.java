@@ -78,7 +78,7 @@ public class ModuleValidator implements SmartValidator {
 		final ServletRequestAttributes sra = (ServletRequestAttributes) RequestContextHolder.currentRequestAttributes();
 		final HttpServletRequest request = sra.getRequest();
 
-		final String requiredFlag = StringUtil.getString((Object) request.getAttribute("_itemRequiredFlag"));
+		final String requiredFlag = StringUtil.getString(request.getAttribute("_itemRequiredFlag"));
 
 		if (StringUtil.isEmpty(submitType)) {
 			submitType = "write";
@@ -165,9 +165,9 @@ public class ModuleValidator implements SmartValidator {
 					if (!StringUtil.isEmpty(relativeItemId)) {
 						final String relativeVal = StringUtil.getString(parameterMap.get(relativeItemId));
 
-						final String requiedVal = JSONObjectUtil.getString(item, "required_relVal");
+						final String requiredVal = JSONObjectUtil.getString(item, "required_relVal");
 
-						if (StringUtil.isEquals(relativeVal, requiedVal)) {
+						if (StringUtil.isEquals(relativeVal, requiredVal)) {
 							required = 1;
 						} else {
 							required = 0;
