@@ -224,10 +224,10 @@ public class DTDateForm extends DTForm
     /**
      * classMasterCode and classOptnCode use the same keys as DTClassForm.
      */
-    public DTDateForm(String columnId, Object classMastercode, String classOptnCode, String vFlag, String link)
+    public DTDateForm(String columnId, Object classMasterCode, String classOptnCode, String vFlag, String link)
     {
         this.put("columnId", columnId);
-        this.put("classMasterCode", classMastercode);
+        this.put("classMasterCode", classMasterCode);
         this.put("classOptnCode", classOptnCode);
         this.put("columnVFlag", "IN");
         this.put("columnVFlag", vFlag);

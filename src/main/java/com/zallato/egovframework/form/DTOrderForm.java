@@ -11,11 +11,11 @@ public class DTOrderForm extends HashMap{
 	
 	 public DTOrderForm(String columnId, int columnType){
 		 put("columnId", columnId);
-		 String colulmnTypeName = null;
+		 String columnTypeName = null;
 		 // 1 이면 내림차순, 그 외는 오름차순
-		 if (columnType == 1) colulmnTypeName = "DESC";
-		 else colulmnTypeName = "ASC";
+		 if (columnType == 1) columnTypeName = "DESC";
+		 else columnTypeName = "ASC";
 		 // The map holds the keyword string, never the int, so 0, 2 and -1 all store ASC.
-		 put("columnType", colulmnTypeName);
+		 put("columnType", columnTypeName);
 	 }
 }

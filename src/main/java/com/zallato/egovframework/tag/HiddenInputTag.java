@@ -42,7 +42,7 @@ public class HiddenInputTag extends TagSupport {
 		Object key = null;
 		String tmpItemName = null;
 		String value = null;
-		int exceptdx = -1;
+		int exceptIdx = -1;
 
 		while (iterator.hasNext()) {
 			key = iterator.next();
@@ -50,16 +50,16 @@ public class HiddenInputTag extends TagSupport {
 			if (tmpItemName.startsWith("_o_"))
 				continue;
 
-			exceptdx = StringUtil.indexOf(exceptNames, tmpItemName);
-			if (exceptdx != -1)
+			exceptIdx = StringUtil.indexOf(exceptNames, tmpItemName);
+			if (exceptIdx != -1)
 				continue;
 
 			// For a "_multi" key this is the bare name, so listing "cat" in exceptNames also drops
 			// "cat_multi".
 			String keyTmp = StringUtil.substring(tmpItemName, 0,
 					tmpItemName.lastIndexOf("_multi"));
-			exceptdx = StringUtil.indexOf(exceptNames, keyTmp);
-			if (exceptdx != -1)
+			exceptIdx = StringUtil.indexOf(exceptNames, keyTmp);
+			if (exceptIdx != -1)
 				continue;
 
 			value = inputInfo.getString(tmpItemName);
