@@ -49,6 +49,6 @@ public interface AuthService {
 	HashMap<String, Boolean> getModuleAuthenticated(JSONArray modules, JSONObject moduleSetModel);
 	
 	//검색에서 허용된 권한인지 아닌지 확인하는 메소드 
-	Boolean isModuleSearchAuthenticated( String mbrId , JSONObject moduleAuthModel,  JSONArray moduleModel, JSONObject moduleSetModel, String modleId);
+	Boolean isModuleSearchAuthenticated( String mbrId , JSONObject moduleAuthModel,  JSONArray moduleModel, JSONObject moduleSetModel, String moduleId);
 
 }
