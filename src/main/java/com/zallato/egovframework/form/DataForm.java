@@ -261,15 +261,13 @@ public class DataForm extends HashMap<Object, Object> {
 	public void setObject(Object key, double value) {
 		if(key == null) return;
 		
-		Double val = new Double(value);
-		this.put(key, val);
+		this.put(key, new Double(value));
 	}	
 	
 	public void setObject(Object key, long value) {
 		if(key == null) return;
 		
-		Long val = new Long(value);
-		this.put(key, val);
+		this.put(key, new Long(value));
 	}	
 	
 	

@@ -250,8 +250,7 @@ public class ParamForm {
 	 */
 	public Iterator getKeys() {
 		Set set = map.keySet();
-		Iterator it = set.iterator(); 
-		return it;
+		return set.iterator();
 	}
 
 }

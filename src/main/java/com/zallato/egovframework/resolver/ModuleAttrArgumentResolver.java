@@ -19,8 +19,7 @@ public class ModuleAttrArgumentResolver implements HandlerMethodArgumentResolver
 		// Passes on whatever was stored under "moduleAttrVO". If nothing was stored, the parameter
 		// gets null.
 		HttpServletRequest httpRequest = (HttpServletRequest) request.getNativeRequest();
-		Object reqAttr  = httpRequest.getAttribute("moduleAttrVO");
-		return reqAttr;
+		return httpRequest.getAttribute("moduleAttrVO");
 	}
 
 	@Override
