@@ -500,7 +500,7 @@ public abstract class CheckInterceptor extends HandlerInterceptorAdapter {
 			String[] restrictIps = StringUtil.stringToArray(JSONObjectUtil.getString(siteInfo, "restrict_ip"), ",");
 	        //IP접근 권한 체크
 	        responseCode = ClientUtil.getResponseAccessCode(request, accessRestrict, restrictIps);
-	        if(responseCode != 200) {
+	        if(responseCode != HttpServletResponse.SC_OK) {
 	        	if(responseCode == 500) {
 		            LOGGER.debug("- CheckInterceptor getResponseAccessCode 500: 제한IP가 잘 못 설정된 경우");
 	        	} else if(responseCode == 403.1) {
@@ -555,7 +555,7 @@ public abstract class CheckInterceptor extends HandlerInterceptorAdapter {
 	        // The access code is stored before the early return, so callers read it from the VO.
 	        // Site info and locale are already set even for a blocked request.
 	        cinterAttrVO.setResponseAccessCode((int)responseCode);
-	        if(responseCode != 200) {
+	        if(responseCode != HttpServletResponse.SC_OK) {
 	        	if(responseCode == 500) {
 		            LOGGER.debug("- CheckInterceptor getSiteMenuInfo 500: 제한IP가 잘 못 설정된 경우");
 	        	} else if(responseCode == 403.1) {
@@ -567,7 +567,7 @@ public abstract class CheckInterceptor extends HandlerInterceptorAdapter {
 	        	return cinterAttrVO;
 	        }
 		} else {
-			cinterAttrVO.setResponseAccessCode(200);
+			cinterAttrVO.setResponseAccessCode(HttpServletResponse.SC_OK);
 		}
 
 		//*** 메뉴 정보 설정

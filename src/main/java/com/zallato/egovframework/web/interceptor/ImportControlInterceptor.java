@@ -61,7 +61,7 @@ public class ImportControlInterceptor extends USRControlInterceptor {
         // The code is a double so that 403.1 can be told apart from a plain 403. Any value other
         // than 200 stops the request here.
         double responseCode = ClientUtil.getResponseAccessCode(request, accessRestrict, restrictIps);
-        if (responseCode != 200) {
+        if (responseCode != HttpServletResponse.SC_OK) {
             if (responseCode == 500) {
                 LOGGER.debug("- ImportControlInterceptor isCheckController 500: 제한IP가 잘 못 설정된 경우");
             } else if (responseCode == 403.1) {
@@ -169,7 +169,7 @@ public class ImportControlInterceptor extends USRControlInterceptor {
         
         // Any access code other than 200 picks the error page keyed by that code, e.g.
         // "Globals.error.403" + ajaxPName + ".path".
-        if (cinterAttrVO.getResponseAccessCode() != 200) {
+        if (cinterAttrVO.getResponseAccessCode() != HttpServletResponse.SC_OK) {
             RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error."+cinterAttrVO.getResponseAccessCode() + ajaxPName + ".path"));
             dispatcher.forward(request, response);
             return false;

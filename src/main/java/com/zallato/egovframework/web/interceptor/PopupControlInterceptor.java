@@ -50,7 +50,7 @@ public class PopupControlInterceptor extends USRControlInterceptor {
         
         //접근제한 시작
         int responseCode = getResponseAccessCode(request, siteObject);
-        if (responseCode != 200) {
+        if (responseCode != HttpServletResponse.SC_OK) {
             RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error."+responseCode+".path"));
             dispatcher.forward(request, response);
             return false;
