@@ -47,7 +47,7 @@ public abstract class ModuleDownloadController extends ModuleController {
 	 */
 	public boolean checkController(HttpServletRequest request, HttpServletResponse response, boolean isAdmMode, JSONObject crtMenu, String moduleId, String confModule, String confSModule) throws Exception {
 		
-		// A new moduleAttrVO is built without the parent checkController. Line 392 replaces any
+		// A new moduleAttrVO is built without the parent checkController. The setAttribute below replaces any
 		// request attribute of the same name.
 		ModuleAttrVO moduleAttrVO = new ModuleAttrVO();
 		
