@@ -39,7 +39,7 @@ public class ADMBannerControlInterceptor extends ADMControlInterceptor {
         if (!JSONObjectUtil.isEmpty(siteInfo) && !JSONObjectUtil.isEmpty(crtMenu)) {
             // The access code is checked only after site and menu are found. Missing either one
             // gives 404 instead.
-            if (cinterAttrVO.getResponseAccessCode() != 200) {
+            if (cinterAttrVO.getResponseAccessCode() != HttpServletResponse.SC_OK) {
                 RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error."+cinterAttrVO.getResponseAccessCode()+ajaxPName+".path"));
                 dispatcher.forward(request, response);
                 return false;

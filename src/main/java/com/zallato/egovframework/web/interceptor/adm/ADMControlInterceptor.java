@@ -217,7 +217,7 @@ public class ADMControlInterceptor extends CheckInterceptor {
 			return false;
 		}
 		
-		if (cinterAttrVO.getResponseAccessCode() != 200) {
+		if (cinterAttrVO.getResponseAccessCode() != HttpServletResponse.SC_OK) {
 			// The error path is built from the code, e.g. 403 with an empty ajaxPName reads
 			// "Globals.error.403.path".
 			RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error."+cinterAttrVO.getResponseAccessCode()+ajaxPName+".path"));

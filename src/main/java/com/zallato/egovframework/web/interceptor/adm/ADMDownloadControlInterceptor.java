@@ -62,7 +62,7 @@ public class ADMDownloadControlInterceptor extends ADMControlInterceptor {
 		
 		int responseCode = getResponseAccessCode(request, siteObject);
 		
-		if (responseCode != 200) {
+		if (responseCode != HttpServletResponse.SC_OK) {
 			RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error."+responseCode+".path"));
 			dispatcher.forward(request, response);
 			

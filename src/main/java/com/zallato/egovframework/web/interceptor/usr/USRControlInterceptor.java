@@ -127,8 +127,8 @@ public class USRControlInterceptor extends CheckInterceptor {
 	
 			// A non-200 code returns the VO rather than null, so preHandle forwards to the error
 			// page for that code instead of the 404 page.
-			if(responseCode != 200){
-				if(responseCode == 500){
+			if(responseCode != HttpServletResponse.SC_OK){
+				if(responseCode == HttpServletResponse.SC_INTERNAL_SERVER_ERROR){
 					LOGGER.debug("- CheckInterceptor getSiteMenuInfo 500: 제한IP가 잘 못 설정된 경우");	
 				}else if(responseCode == 403.1){
 					LOGGER.debug("- CheckInterceptor getSiteMenuInfo 403: 접근제한 설정 잘 못 된 경우");

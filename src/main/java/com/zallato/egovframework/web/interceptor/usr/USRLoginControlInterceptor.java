@@ -56,7 +56,7 @@ public class USRLoginControlInterceptor extends USRControlInterceptor {
 			cinterAttrVO = getSiteMenuInfo(request, response, cinterAttrVO);
 			// A non-200 access code forwards to an error page keyed by that code, e.g. 404 for
 			// Ajax gives "Globals.error.404.ajax.path".
-			if (cinterAttrVO != null && cinterAttrVO.getResponseAccessCode() != 200) {
+			if (cinterAttrVO != null && cinterAttrVO.getResponseAccessCode() != HttpServletResponse.SC_OK) {
 	    		RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error." + cinterAttrVO.getResponseAccessCode() + params + ".path"));
 	    		dispatcher.forward(request, response);
 	    		return false;
