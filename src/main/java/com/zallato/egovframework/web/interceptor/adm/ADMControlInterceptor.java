@@ -167,8 +167,7 @@ public class ADMControlInterceptor extends CheckInterceptor {
 					}
 				}
 			} else {
-				WebsiteVO websiteDt = websiteService.getDefSiteInfo(siteSearchParam);
-				usrSiteVO = websiteDt;
+				usrSiteVO = websiteService.getDefSiteInfo(siteSearchParam);
 			}
 			
 			session.setAttribute("usrSiteVO", usrSiteVO);

@@ -199,7 +199,7 @@ public class ADMMContControlInterceptor extends ADMControlInterceptor {
 		// own controller and module checks with menuType 2.
 		if(menuType == 2){
 			int paramMId = StringUtil.getInt(cinterAttrVO.getParamMId());
-			usrCrtMenu = MenuUtil.getMenuInfo(StringUtil.getInt(paramMId), 1, usrSiteMenuList, usrSiteMenus);
+			usrCrtMenu = MenuUtil.getMenuInfo(paramMId, 1, usrSiteMenuList, usrSiteMenus);
 			boolean isChecked = isCheckController(request, response, handler, cinterAttrVO, usrCrtMenu);
 			if(!isChecked){
 				return false;

@@ -140,7 +140,7 @@ public class ADMModuleDownloadControlInterceptor extends ADMModuleControlInterce
 		int menuType = cinterAttrVO.getMenuType();
 		
 		// Authentication runs last, with fnIdx from the request and no ajax page name.
-		Boolean isModuleAuthenticated = isAuthenticated(request, response, (HandlerMethod)handler, menuType, null, crtMenu, handlerModuleId, confModule, confSModule, fnIdx);
+		Boolean isModuleAuthenticated = isAuthenticated(request, response, handler, menuType, null, crtMenu, handlerModuleId, confModule, confSModule, fnIdx);
 		
 		if(!isModuleAuthenticated){
 			return false;
