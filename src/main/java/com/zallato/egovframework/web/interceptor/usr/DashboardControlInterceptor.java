@@ -111,8 +111,8 @@ public class DashboardControlInterceptor extends USRControlInterceptor {
 			// code "2" for banner reads the "banner2" entry and sets "bannerDashboardList2".
 			// Without a code, a single "bannerDashboardList" is set.
 			if(!StringUtil.isEmpty(itemMasterCode)){
-				List<Object> bannerItemOptnList = CodeHelper.getOptnList(itemMasterCode);
-				for(Object itemOptionObj : bannerItemOptnList){
+				List<Object> itemOptnList = CodeHelper.getOptnList(itemMasterCode);
+				for(Object itemOptionObj : itemOptnList){
 					
 					// Option entries that are not a DataMap are ignored.
 					if(itemOptionObj instanceof DataMap){

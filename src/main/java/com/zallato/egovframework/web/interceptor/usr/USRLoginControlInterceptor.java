@@ -40,24 +40,24 @@ public class USRLoginControlInterceptor extends USRControlInterceptor {
 		Boolean isLogin = UserDetailsHelper.isLogin();
 		if (isLogin) {
 			
-			String params = request.getHeader("Ajax");
+			String ajaxPName = request.getHeader("Ajax");
 			// Only the exact header value "true" selects the ".ajax" suffix used in every
 			// dispatcher path key below.
-			if (StringUtil.isEquals(params, "true")) {
-				params = ".ajax";
+			if (StringUtil.isEquals(ajaxPName, "true")) {
+				ajaxPName = ".ajax";
 			} else {
-				params = "";
+				ajaxPName = "";
 			}
 			
 			boolean isAjax = false;
-			if (StringUtil.isEquals(params, ".ajax")) isAjax = true;
+			if (StringUtil.isEquals(ajaxPName, ".ajax")) isAjax = true;
 
 			// 사이트 및 메뉴 정보 가져오기
 			cinterAttrVO = getSiteMenuInfo(request, response, cinterAttrVO);
 			// A non-200 access code forwards to an error page keyed by that code, e.g. 404 for
 			// Ajax gives "Globals.error.404.ajax.path".
 			if (cinterAttrVO != null && cinterAttrVO.getResponseAccessCode() != HttpServletResponse.SC_OK) {
-	    		RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error." + cinterAttrVO.getResponseAccessCode() + params + ".path"));
+	    		RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath("Globals.error." + cinterAttrVO.getResponseAccessCode() + ajaxPName + ".path"));
 	    		dispatcher.forward(request, response);
 	    		return false;
 			}
@@ -67,7 +67,7 @@ public class USRLoginControlInterceptor extends USRControlInterceptor {
 			message = MessageUtil.getTopLocationHref(isAjax, indexURL);
     		request.setAttribute("message", message);
     		
-    		locationPath = "Globals.fail" + params + ".path";
+    		locationPath = "Globals.fail" + ajaxPName + ".path";
     		RequestDispatcher dispatcher = request.getRequestDispatcher(PathUtil.getDispatcherPath(locationPath));
     		dispatcher.forward(request, response);    		
     		return false;
