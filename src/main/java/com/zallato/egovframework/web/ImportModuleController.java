@@ -55,9 +55,9 @@ public abstract class ImportModuleController extends NonModuleController {
 	@Override
 	public String getViewModulePath(){
 		HttpServletRequest request = ( (ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
-		if(moudleAttrVO != null && !StringUtil.isEmpty(moudleAttrVO.getConfModule())){
-			return "/" + moudleAttrVO.getConfModule();
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
+		if(moduleAttrVO != null && !StringUtil.isEmpty(moduleAttrVO.getConfModule())){
+			return "/" + moduleAttrVO.getConfModule();
 		}
 		return "";
 	}
@@ -210,16 +210,16 @@ public abstract class ImportModuleController extends NonModuleController {
 	@Override
 	public String getViewPath(String filePath) {
 		HttpServletRequest request = ( (ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
 		
 		// Null here means no module context has been set up for this request.
-		if(moudleAttrVO == null) return null;
+		if(moduleAttrVO == null) return null;
 		
-		String confSModule = moudleAttrVO.getConfSModule();
-		String siteMode = moudleAttrVO.getSiteMode();
-		String design = moudleAttrVO.getDesign();
-		String moduleId = moudleAttrVO.getModuleId();
-		boolean useSDesign = moudleAttrVO.isUseSDesign();
+		String confSModule = moduleAttrVO.getConfSModule();
+		String siteMode = moduleAttrVO.getSiteMode();
+		String design = moduleAttrVO.getDesign();
+		String moduleId = moduleAttrVO.getModuleId();
+		boolean useSDesign = moduleAttrVO.isUseSDesign();
  
 		String viewPath = moduleJspPath + getViewModulePath()  + "/" +  siteMode + "Design/" + design; 
 		if(!StringUtil.isEmpty(confSModule)) {
@@ -240,10 +240,10 @@ public abstract class ImportModuleController extends NonModuleController {
 		boolean isAjax = false;
 		String ajaxPName = null;
 		
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
-		if(moudleAttrVO != null){
-			isAjax = moudleAttrVO.isAjax();
-			ajaxPName = moudleAttrVO.getAjaxPName();
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
+		if(moduleAttrVO != null){
+			isAjax = moduleAttrVO.isAjax();
+			ajaxPName = moduleAttrVO.getAjaxPName();
 		}
 		
 		int fileError = StringUtil.getInt(request.getAttribute("file_error"));
@@ -271,10 +271,10 @@ public abstract class ImportModuleController extends NonModuleController {
 		boolean isAjax = false;
 		String ajaxPName = null;
 		
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
-		if(moudleAttrVO != null){
-			isAjax = moudleAttrVO.isAjax();
-			ajaxPName = moudleAttrVO.getAjaxPName();
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
+		if(moduleAttrVO != null){
+			isAjax = moduleAttrVO.isAjax();
+			ajaxPName = moduleAttrVO.getAjaxPName();
 		} 
 		
 		int excelError = StringUtil.getInt(request.getAttribute("excel_error"));

@@ -58,9 +58,9 @@ public abstract class ModuleController extends NonModuleController {
 		// Reads the moduleAttrVO stored on the current request. Returns "" when it is absent or
 		// has no confModule, otherwise "/" plus confModule, e.g. "board" gives "/board".
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO"); 
-		if(moudleAttrVO == null || StringUtil.isEmpty(moudleAttrVO.getConfModule())) return "";
-		return new StringBuilder("/").append(moudleAttrVO.getConfModule()).toString();
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO"); 
+		if(moduleAttrVO == null || StringUtil.isEmpty(moduleAttrVO.getConfModule())) return "";
+		return new StringBuilder("/").append(moduleAttrVO.getConfModule()).toString();
 	}
 	
 	/**
@@ -246,16 +246,16 @@ public abstract class ModuleController extends NonModuleController {
 		// siteMode + "Design/" + design, then the sub-module or moduleId, then filePath. filePath
 		// is appended as-is, so it should start with "/", e.g. "/list.jsp".
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
 		
-		if(moudleAttrVO == null) return null;
+		if(moduleAttrVO == null) return null;
 		
-		String confSModule = moudleAttrVO.getConfSModule();
-		String siteMode = moudleAttrVO.getSiteMode();
-		String design = moudleAttrVO.getDesign();
+		String confSModule = moduleAttrVO.getConfSModule();
+		String siteMode = moduleAttrVO.getSiteMode();
+		String design = moduleAttrVO.getDesign();
 		
-		String moduleId = moudleAttrVO.getModuleId();
-		boolean useSDesign = moudleAttrVO.isUseSDesign();
+		String moduleId = moduleAttrVO.getModuleId();
+		boolean useSDesign = moduleAttrVO.isUseSDesign();
 		
 		String viewPath = new StringBuilder(String.valueOf(moduleJspPath)).append(getViewModulePath())
 				.append("/").append(siteMode).append("Design/").append(design).toString();
@@ -280,11 +280,11 @@ public abstract class ModuleController extends NonModuleController {
 		boolean isAjax = false;
 		String ajaxPName = null;
 		
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
 		
-		if(moudleAttrVO != null){
-			isAjax = moudleAttrVO.isAjax();
-			ajaxPName = moudleAttrVO.getAjaxPName();
+		if(moduleAttrVO != null){
+			isAjax = moduleAttrVO.isAjax();
+			ajaxPName = moduleAttrVO.getAjaxPName();
 		}
 		
 		int fileError = StringUtil.getInt(request.getAttribute("file_error"));
@@ -314,11 +314,11 @@ public abstract class ModuleController extends NonModuleController {
 		boolean isAjax = false;
 		String ajaxPName = null;
 		
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
 		
-		if(moudleAttrVO != null){
-			isAjax = moudleAttrVO.isAjax();
-			ajaxPName = moudleAttrVO.getAjaxPName();
+		if(moduleAttrVO != null){
+			isAjax = moduleAttrVO.isAjax();
+			ajaxPName = moduleAttrVO.getAjaxPName();
 		}
 		
 		int excelError = StringUtil.getInt(request.getAttribute("excel_error"));

@@ -47,12 +47,12 @@ public abstract class ModuleSearchController extends NonModuleController{
 		// handled. Outside one, currentRequestAttributes throws IllegalStateException.
 		HttpServletRequest request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
 		
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
 		
 		// Returns an empty string when no module is set, so callers can append the result
 		// unconditionally. Example: confModule "board" gives "/board".
-		if(moudleAttrVO != null && !StringUtil.isEmpty(moudleAttrVO.getConfModule())){
-			return "/" + moudleAttrVO.getConfModule();
+		if(moduleAttrVO != null && !StringUtil.isEmpty(moduleAttrVO.getConfModule())){
+			return "/" + moduleAttrVO.getConfModule();
 		}
 		
 		return "";
@@ -211,19 +211,19 @@ public abstract class ModuleSearchController extends NonModuleController{
 		
 		HttpServletRequest request = ((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest();
 
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO)request.getAttribute("moduleAttrVO");
 		
 		// Returns null when no module setup has run for this request.
-		if(moudleAttrVO == null){
+		if(moduleAttrVO == null){
 			return null;
 		}
 		
-		String confSModule = moudleAttrVO.getConfSModule();
-		String siteMode = moudleAttrVO.getSiteMode();
+		String confSModule = moduleAttrVO.getConfSModule();
+		String siteMode = moduleAttrVO.getSiteMode();
 		
-		String design = moudleAttrVO.getDesign();
-		String moduleId = moudleAttrVO.getModuleId();
-		boolean useSDesign = moudleAttrVO.isUseSDesign();
+		String design = moduleAttrVO.getDesign();
+		String moduleId = moduleAttrVO.getModuleId();
+		boolean useSDesign = moduleAttrVO.isUseSDesign();
 		
 		// Example: /jsp/module, "/board", siteMode "web", design "default", filePath "/list.jsp"
 		// give /jsp/module/board/webDesign/default/list.jsp. filePath is appended as is, so it

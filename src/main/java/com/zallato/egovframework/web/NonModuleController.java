@@ -69,14 +69,14 @@ public abstract class NonModuleController {
 
 	public String getViewPath(String filePath) {
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-		ModuleAttrVO moudleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
+		ModuleAttrVO moduleAttrVO = (ModuleAttrVO) request.getAttribute("moduleAttrVO");
 		// No path can be built when checkController has not run for this request.
-		if (moudleAttrVO == null) {
+		if (moduleAttrVO == null) {
 			return null;
 		}
-		String siteMode = moudleAttrVO.getSiteMode();
+		String siteMode = moduleAttrVO.getSiteMode();
 		String viewPath = null;
-		boolean isAdmMode = moudleAttrVO.isAdmMode();
+		boolean isAdmMode = moduleAttrVO.isAdmMode();
 		// Admin mode ignores the NONMODULE_VIEW_PATH override.
 		if (!isAdmMode) {
 			viewPath = StringUtil.getString(request.getAttribute("NONMODULE_VIEW_PATH"));
