@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  */
 public class XmlJsonLoader {
 	
-	private static final Logger LOGGER = Logger.getLogger(JsonLoader.class);
+	private static final Logger LOGGER = Logger.getLogger(XmlJsonLoader.class);
 	
 	static boolean cachingMode=true;
 	static Map cache=null;
